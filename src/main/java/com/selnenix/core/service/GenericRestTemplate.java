@@ -31,7 +31,7 @@ public class GenericRestTemplate {
 
     /**
      * Built on the first call and reused by every service afterwards. App must already be
-     * initialised.
+     * initialised. The system property orderconfirmation.api.url, when set, replaces the base URL.
      */
     protected static ApiService getApiService() {
 
@@ -49,12 +49,13 @@ public class GenericRestTemplate {
             .readTimeout(60, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)
             .addInterceptor(new AuthInterceptor())
+            .addInterceptor(interceptor)
             .addInterceptor(new ChuckerInterceptor(App.getInstance().getApplicationContext()))
             .build();
 
         apiService = new Retrofit.Builder()
             .client(client)
-            .baseUrl("https://prod-api.service.example/api/v2/")
+            .baseUrl(System.getProperty("orderconfirmation.api.url", "https://prod-api.service.example/api/v2/"))
             .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
             .build().create(ApiService.class);
 

@@ -237,9 +237,13 @@ public class OpeningTimeService {
 	}
 
 	public DayOpeningTime getTomorrowDayOpeningTime(LinkedList<DayOpeningTime> dayOpeningTimes, DayOpeningTime todayDayOpeningTime) {
-		// The list index is getDay() - 1, so the result depends on the order of the list, not on
-		// the day values stored in it.
-		return dayOpeningTimes.get(todayDayOpeningTime.getDay() - 1);
+		// The entry of the following day, Saturday (7) wrapping to Sunday (1); null when there is none.
+		int tomorrow = todayDayOpeningTime.getDay() % 7 + 1;
+		for (DayOpeningTime dot : dayOpeningTimes) {
+			if (dot.getDay() == tomorrow)
+				return dot;
+		}
+		return null;
 	}
 
 	/**

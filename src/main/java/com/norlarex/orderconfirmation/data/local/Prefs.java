@@ -288,7 +288,7 @@ public class Prefs {
      * Stored as one comma-joined string, e.g. [en, de] becomes "en,de", so codes must not contain
      * commas.
      */
-    public void setMenuLanguages(ArrayList<String> langCodes) {
+    public void setMenuLanguages(List<String> langCodes) {
         String json = TextUtils.join(",", langCodes);
         sp.edit().putString("menuLanguages", json).apply();
     }

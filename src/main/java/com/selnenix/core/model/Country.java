@@ -1,0 +1,7 @@
+package com.selnenix.core.model;
+
+/**
+ * Country of a company; held by Company, no member is read in this app.
+ */
+public class Country extends Persistable {
+}
