@@ -32,6 +32,8 @@ public abstract class BackendTest {
     @Before
     public void startBackend() {
         if (backend == null) {
+            // As on a device, so that Retrofit hands its replies to the main thread
+            System.setProperty("java.vm.name", "Dalvik");
             backend = BackendServer.start(0);
             System.setProperty("orderconfirmation.api.url", backend.baseUrl());
         }

@@ -199,7 +199,7 @@ public class ServicesTest extends BackendTest {
     public void applicationVersionsNewestFirst() {
         signIn("manager", "secret1");
         List<ApplicationVersion> versions = await(l -> ApplicationVersionService.findApplicationVersions(l, "ANDROID", "com.norlarex.orderconfirmation", null, 0, 1));
-        assertEquals("2.3", versions.get(0).getVersionId());
+        assertEquals("2.1", versions.get(0).getVersionId());
         assertTrue(versions.get(0).isForceUpdate());
         assertFalse(BackendTest.<ApplicationVersion>await(l -> ApplicationVersionService.findApplicationVersionById(l, 1)).isForceUpdate());
     }

@@ -1,0 +1,135 @@
+package com.norlarex.orderconfirmation.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.norlarex.orderconfirmation.R;
+
+/**
+ * Holds the week picker dialog's views. rowsContainer starts with the weekday header row, an
+ * include without an id, so it has no field here. Every field is non-null once bind succeeds.
+ */
+public final class WeekPickerDialogBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final Button cancelBtn;
+
+  @NonNull
+  public final Button confirmBtn;
+
+  @NonNull
+  public final Button nextBtn;
+
+  @NonNull
+  public final Button prevBtn;
+
+  @NonNull
+  public final LinearLayout rowsContainer;
+
+  @NonNull
+  public final TextView selectedTv;
+
+  @NonNull
+  public final TextView today;
+
+  private WeekPickerDialogBinding(@NonNull LinearLayout rootView, @NonNull Button cancelBtn,
+      @NonNull Button confirmBtn, @NonNull Button nextBtn, @NonNull Button prevBtn,
+      @NonNull LinearLayout rowsContainer, @NonNull TextView selectedTv, @NonNull TextView today) {
+    this.rootView = rootView;
+    this.cancelBtn = cancelBtn;
+    this.confirmBtn = confirmBtn;
+    this.nextBtn = nextBtn;
+    this.prevBtn = prevBtn;
+    this.rowsContainer = rowsContainer;
+    this.selectedTv = selectedTv;
+    this.today = today;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static WeekPickerDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static WeekPickerDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params; attaching happens below, and only when asked, which
+    // then needs a non-null parent.
+    View root = inflater.inflate(R.layout.week_picker_dialog, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static WeekPickerDialogBinding bind(@NonNull View rootView) {
+    // id holds the lookup in progress, so after a break it names the first view that was not
+    // found. A found view of another type fails its cast with ClassCastException.
+    int id;
+    missingId: {
+      id = R.id.cancelBtn;
+      Button cancelBtn = (Button) rootView.findViewById(id);
+      if (cancelBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.confirmBtn;
+      Button confirmBtn = (Button) rootView.findViewById(id);
+      if (confirmBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.nextBtn;
+      Button nextBtn = (Button) rootView.findViewById(id);
+      if (nextBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.prevBtn;
+      Button prevBtn = (Button) rootView.findViewById(id);
+      if (prevBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.rowsContainer;
+      LinearLayout rowsContainer = (LinearLayout) rootView.findViewById(id);
+      if (rowsContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.selectedTv;
+      TextView selectedTv = (TextView) rootView.findViewById(id);
+      if (selectedTv == null) {
+        break missingId;
+      }
+
+      id = R.id.today;
+      TextView today = (TextView) rootView.findViewById(id);
+      if (today == null) {
+        break missingId;
+      }
+
+      return new WeekPickerDialogBinding((LinearLayout) rootView, cancelBtn, confirmBtn, nextBtn,
+          prevBtn, rowsContainer, selectedTv, today);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
