@@ -4,16 +4,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.selnenix.core.model.User;
 import com.selnenix.core.service.ServiceListener;
 import com.selnenix.core.service.UserService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -28,6 +36,7 @@ import backend.BackendServer;
 public abstract class BackendTest {
 
     private static BackendServer backend;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startBackend() {
@@ -38,6 +47,44 @@ public abstract class BackendTest {
             System.setProperty("orderconfirmation.api.url", backend.baseUrl());
         }
         backend.reset();
+    }
+
+    /**
+     * Ends what the test started, as the system does when the app goes: each activity is
+     * destroyed, and the main screen's polling thread, which then ends at its next sleep, is woken
+     * until it has, so that it posts nothing into a later test.
+     */
+    @After
+    public void stopActivities() throws InterruptedException {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                controller.destroy();
+            }
+        }
+        started.clear();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getMethodName().contains("loopCheckNewOrder"))) {
+                while (thread.isAlive()) {
+                    thread.interrupt();
+                    thread.join(20);
+                }
+            }
+        }
+    }
+
+    /**
+     * Starts an activity as the system would for this intent.
+     */
+    protected static <A extends Activity> A launch(Class<A> activityClass, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    protected static <A extends Activity> A launch(Class<A> activityClass) {
+        return launch(activityClass, null);
     }
 
     /**

@@ -21,7 +21,6 @@ import com.norlarex.orderconfirmation.activity.MainActivity;
 import com.norlarex.orderconfirmation.ui.auth.AuthActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -33,7 +32,7 @@ public class MainScreenTest extends BackendTest {
 
     static MainActivity openMain() {
         signIn("manager", "secret1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return main;
     }

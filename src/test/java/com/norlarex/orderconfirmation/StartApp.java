@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.norlarex.orderconfirmation.ui.auth.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -37,7 +36,7 @@ public class StartApp extends BackendTest {
 
     @Test
     public void start() throws IOException {
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity activity = launch(SplashActivity.class);
         show(activity);
         activity = StartTest.next(activity);
         show(activity);

@@ -18,7 +18,6 @@ import com.norlarex.orderconfirmation.ui.auth.AuthActivity;
 import com.norlarex.orderconfirmation.ui.auth.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,7 +39,7 @@ public class StartTest extends BackendTest {
         }
         assertNotNull("no activity started", intent);
         try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -48,7 +47,7 @@ public class StartTest extends BackendTest {
 
     @Test
     public void splashWithoutStoredUserOpensLogin() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = launch(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(next(splash) instanceof AuthActivity);
@@ -57,7 +56,7 @@ public class StartTest extends BackendTest {
     @Test
     public void splashSignsInAgainWithTheStoredUser() {
         signIn("manager", "secret1");
-        Activity main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Activity main = next(launch(SplashActivity.class));
         assertTrue(main instanceof MainActivity);
         assertEquals("Camden", App.getPrefs().getBranch().getName());
         assertEquals("GB", App.getPrefs().getCompany().getCompanyLocale().getCountry());
@@ -67,7 +66,7 @@ public class StartTest extends BackendTest {
     public void splashWithRejectedCredentialsOpensLogin() {
         signIn("manager", "secret1").setPassword("changed");
         App.getPrefs().setUser(App.getPrefs().getUser());
-        assertTrue(next(Robolectric.buildActivity(SplashActivity.class).setup().get()) instanceof AuthActivity);
+        assertTrue(next(launch(SplashActivity.class)) instanceof AuthActivity);
     }
 
     private static void login(Activity auth, String username, String password) {
@@ -78,7 +77,7 @@ public class StartTest extends BackendTest {
 
     @Test
     public void loginWarnsOfEmptyFieldsAndSendsNothing() {
-        Activity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        Activity auth = launch(AuthActivity.class);
         login(auth, " ", "");
         assertEquals(View.VISIBLE, auth.findViewById(R.id.usernameWarning).getVisibility());
         assertEquals(View.VISIBLE, auth.findViewById(R.id.passwordWarning).getVisibility());
@@ -88,7 +87,7 @@ public class StartTest extends BackendTest {
 
     @Test
     public void loginWithWrongPasswordSaysSoAndRestoresTheButton() {
-        Activity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        Activity auth = launch(AuthActivity.class);
         login(auth, "manager", "nope");
         long end = System.currentTimeMillis() + 15000;
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end)
@@ -100,7 +99,7 @@ public class StartTest extends BackendTest {
 
     @Test
     public void loginOpensTheMainScreenInTheCompanysLocale() {
-        Activity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        Activity auth = launch(AuthActivity.class);
         login(auth, "manager", "secret1");
         assertTrue(next(auth) instanceof MainActivity);
         assertEquals("manager", App.getPrefs().getUser().getUsername());
