@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.norlarex.orderconfirmation.service.NewOrderCheckService;
 import com.selnenix.core.model.User;
 import com.selnenix.core.service.ServiceListener;
 import com.selnenix.core.service.UserService;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -47,6 +51,12 @@ public abstract class BackendTest {
             System.setProperty("orderconfirmation.api.url", backend.baseUrl());
         }
         backend.reset();
+
+        // As the system does, binding the app's own service reaches it
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, NewOrderCheckService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                Robolectric.setupService(NewOrderCheckService.class).onBind(intent));
     }
 
     /**

@@ -276,6 +276,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         viewModel.startUpdateCheck();
 
         checkInternet();
+        bindService();
     }
 
     @Override
@@ -717,6 +718,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // starts.
         service.mainActivity = this;
         service.userId = App.getPrefs().getUserId();
+        service.isMultiBranch = App.getPrefs().getIsMultiBranch();
         service.branch = branch;
         service.startCheck();
     }
@@ -765,6 +767,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void onDestroy() {
         super.onDestroy();
         viewModel.stopUpdateCheck();
+        if (service != null) {
+            service.stopCheck();
+            getApplicationContext().unbindService(this);
+        }
         // Ends the polling loop after its current sleep. Both sound players are released below.
         stopThread = true;
         if (thread != null) {

@@ -94,18 +94,19 @@ public class NewOrderCheckService extends Service {
                 CustomerOrder[] array = new CustomerOrder[customerOders.size()];
                 customerOders.toArray(array);
 
-                // Only the last element is compared. The notice fires only when the value is
-                // strictly greater than any seen before, so an equal or lower value never shows it
-                // again.
-                int newCustomerOrderID = array[customerOders.size() - 1].getCustomerId();
+                // Only the last (newest) order is compared. The notice fires only when its id is
+                // strictly greater than any seen before, here or by the activity's own check, so an
+                // order is announced once.
+                int newCustomerOrderID = array[customerOders.size() - 1].getId();
 
                 Timber.d("oldId: %d, newId: %d", oldCustomerOrderID, newCustomerOrderID);
 
-                if (newCustomerOrderID > oldCustomerOrderID) {
+                if (newCustomerOrderID > oldCustomerOrderID && (mainActivity == null || newCustomerOrderID > mainActivity.lastCustomerOrderId)) {
                     oldCustomerOrderID = newCustomerOrderID;
 
                     if (appInForeground) {
                         if (mainActivity != null) {
+                            mainActivity.lastCustomerOrderId = newCustomerOrderID;
                             mainActivity.showNewOrderDialog();
                         }
                         Timber.d("Dialog -newCustomerOrderID: %d", newCustomerOrderID);

@@ -228,6 +228,7 @@ public class DriverOnTheWayDialog extends Dialog {
             ll_container_parent.addView(ll_main);
             ll_container_parent.addView(ll_option);
             ll_container_parent.addView(ll_instruction);
+        }
 
             tv_sub_total.setText(Util.convertStringCurrencyFomatter(customerOrder.getSubTotal().doubleValue()));
 
@@ -301,6 +302,5 @@ public class DriverOnTheWayDialog extends Dialog {
             }
             tv_sub_total.setText(Util.convertStringCurrencyFomatter(customerOrder.getAmount().doubleValue()));
             tv_total.setText(Util.convertStringCurrencyFomatter(customerOrder.getSubTotal().doubleValue()));
-        }
     }
 }

@@ -581,11 +581,6 @@ public class OrderDetailDialog extends BaseDialogFragment implements View.OnClic
             tag = OrderHistoryAcceptCollectionDialog.TAG;
         } else if (("DELIVERY".equals(orderType) || "CATERING".equals(orderType))
                 && branch != null && branch.isOutsourcedDelivery()) {
-            // The prep-time dialog switches over the prep time without a null check; a pending
-            // order has none yet.
-            if (customerOrder.getPrepTime() == null) {
-                customerOrder.setPrepTime("");
-            }
             dialog = new OrderHistoryAcceptPrepTimeDialog(customerOrder);
             tag = OrderHistoryAcceptPrepTimeDialog.TAG;
         } else {

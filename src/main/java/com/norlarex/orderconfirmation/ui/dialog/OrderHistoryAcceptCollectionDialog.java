@@ -74,21 +74,21 @@ public class OrderHistoryAcceptCollectionDialog extends BaseDialogFragment imple
 
         if (service != null){
             // The service's configured minutes decide which slot starts selected. Any value other
-            // than 25, 30, 45, 60 or 90 leaves every slot unselected.
+            // than 5, 10, 15, 20 or 30 leaves every slot unselected.
             switch (service.getOrderTime()){
-                case 25:
+                case 5:
                     binding.tvMin1.performClick();
                     break;
-                case 30:
+                case 10:
                     binding.tvMin2.performClick();
                     break;
-                case 45:
+                case 15:
                     binding.tvMin3.performClick();
                     break;
-                case 60:
+                case 20:
                     binding.tvMin4.performClick();
                     break;
-                case 90:
+                case 30:
                     binding.tvMin5.performClick();
                     break;
             }

@@ -60,8 +60,9 @@ public class OrderHistoryAcceptPrepTimeDialog extends BaseDialogFragment impleme
                 binding.tvOther,
                 binding.tvAccept);
 
-        String prepTime = customerOrder.getPrepTime();
-        switch (prepTime){
+        // A pre-order keeps its stored time; an order without a prep time yet preselects nothing.
+        isPreOrder = customerOrder.isPreOrdered();
+        switch (String.valueOf(customerOrder.getPrepTime())){
 
             case "5":
                 binding.tvMin1.performClick();
