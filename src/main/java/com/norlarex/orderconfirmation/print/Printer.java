@@ -478,7 +478,7 @@ public class Printer implements Runnable {
                         tableItems.add(new TableItem(new String[]{vipDiscountText, vipDiscountValue}, new int[]{18, 7}, new int[]{0, 2}).setFontSize(paymentDetailsFontSize));
                     }
 
-                    new StringBuilder("-----------------------------" + "\n");
+                    tableItems.add(new TableItem(new StringBuilder("-----------------------------" + "\n"), 26, false));
 
                     final String total = activity.getString(R.string.total);
                     String totalValue = customerOrder.getSubTotal() + " (" +
