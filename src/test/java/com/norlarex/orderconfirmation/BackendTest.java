@@ -66,6 +66,11 @@ public abstract class BackendTest {
      */
     @After
     public void stopActivities() throws InterruptedException {
+        // Replies still on their way are delivered in this test, not the next
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         for (ActivityController<?> controller : started) {
             try {
                 controller.pause().stop().destroy();
