@@ -258,6 +258,7 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ItemViewHold
                 // branch replaces all flags, which clears it again.
                 item.name.setPaintFlags(binding.name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 item.price.setText(R.string.out_of_stock);
+                item.price.setVisibility(View.VISIBLE);
             } else {
                 item.name.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
                 item.price.setText(price);
@@ -317,7 +318,6 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ItemViewHold
                 dialogBinding.progress.show();
                 dialogBinding.confirmBtn.setEnabled(false);
                 dialogBinding.cancelBtn.setEnabled(false);
-                dialogBinding.toolbar.setNavigationOnClickListener(null);
                 if(product!=null){
                     ServiceListener<Product> listener = data -> {
                         // A null result leaves the row as it was. The model's active flag has
