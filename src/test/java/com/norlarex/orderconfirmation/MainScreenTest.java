@@ -19,6 +19,7 @@ import androidx.navigation.Navigation;
 import com.google.android.material.navigation.NavigationView;
 import com.norlarex.orderconfirmation.activity.MainActivity;
 import com.norlarex.orderconfirmation.ui.auth.AuthActivity;
+import com.norlarex.orderconfirmation.ui.auth.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,9 +31,12 @@ import java.time.Duration;
  */
 public class MainScreenTest extends BackendTest {
 
+    /**
+     * Signs in as manager and opens the app, which goes from the splash to the main screen.
+     */
     static MainActivity openMain() {
         signIn("manager", "secret1");
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = (MainActivity) StartTest.next(launch(SplashActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return main;
     }

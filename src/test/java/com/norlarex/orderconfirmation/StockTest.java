@@ -152,7 +152,7 @@ public class StockTest extends BackendTest {
     private static AlertDialog open(View item) {
         item.performClick();
         idle(100);
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void confirm(AlertDialog dialog, boolean inStock) {
