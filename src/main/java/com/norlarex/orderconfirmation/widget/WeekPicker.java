@@ -112,7 +112,7 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
         }
 
         Locale locale = this.locale;
-        if (locale.getLanguage().equalsIgnoreCase("en_gb")) {
+        if (locale.toString().equalsIgnoreCase("en_gb")) {
             locale = Locale.US;
         }
 
@@ -177,10 +177,10 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
 
         // set the row period
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        // Moves from the 1st by firstDayOfWeek minus its DAY_OF_WEEK. Example: a 1st on a
-        // Wednesday (4) moves -2 days, to Monday.
-        calendar.add(Calendar.DAY_OF_MONTH, -calendar.get(Calendar.DAY_OF_WEEK)
-                + firstDayOfWeek);
+        // Moves from the 1st back to its week's first day. Example: a 1st on a Wednesday (4)
+        // moves -2 days, and a 1st on a Sunday (1) -6 days, to Monday.
+        calendar.add(Calendar.DAY_OF_MONTH, -(calendar.get(Calendar.DAY_OF_WEEK)
+                - firstDayOfWeek + 7) % 7);
         // Month of the first grid day. Days whose month differs from the shown month are faded.
         int nextMonth = calendar.get(Calendar.MONTH);
 
@@ -279,7 +279,7 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
         Date toDate = (Date) selectedRowView.getTag(TAG_TO_DATE);
 
         Locale locale = this.locale;
-        if (locale.getLanguage().equalsIgnoreCase("en_gb")) {
+        if (locale.toString().equalsIgnoreCase("en_gb")) {
             locale = Locale.US;
         }
 
@@ -333,12 +333,12 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
         // set the row period
         Calendar calendar = Calendar.getInstance();
         // Returns the Monday-start week around weekDate, keeping its time of day; the end is six
-        // days after the start. Example: for a Wednesday (DAY_OF_WEEK 4) the step is -4 + 2 = -2
-        // days, a Monday, ending on the following Sunday.
+        // days after the start. Example: for a Wednesday (DAY_OF_WEEK 4) the step is -2 days and
+        // for a Sunday (1) -6 days, to the Monday, ending on the following Sunday.
         calendar.setTime(weekDate);
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar.add(Calendar.DAY_OF_MONTH, -calendar.get(Calendar.DAY_OF_WEEK) +
-                calendar.getFirstDayOfWeek());
+        calendar.add(Calendar.DAY_OF_MONTH, -(calendar.get(Calendar.DAY_OF_WEEK) -
+                calendar.getFirstDayOfWeek() + 7) % 7);
 
         Date firstDate = calendar.getTime();
         calendar.add(Calendar.DAY_OF_MONTH, 6);

@@ -44,6 +44,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import timber.log.Timber;
 
@@ -418,7 +419,8 @@ public class SalesFragment extends BaseFragment implements
 
             datePickerSelection = selection;
 
-            Date date = new Date(selection);
+            // The selection is the day's midnight in UTC: the same day's local midnight is read.
+            Date date = new Date(selection - TimeZone.getDefault().getOffset(selection));
             SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy", locale);
             String selectedDateStr = sdf.format(date);
             binding.dateSelect.setText(selectedDateStr);

@@ -98,7 +98,7 @@ public class SalesViewModel extends ViewModel {
 
             new Breakdown(R.string.platform_type_android, Filter.PLATFORM_TYPE, "ANDROID"),
             new Breakdown(R.string.platform_type_ios, Filter.PLATFORM_TYPE, "IOS"),
-            new Breakdown(R.string.platform_type_website, Filter.PLATFORM_TYPE, "WEBSITE"),
+            new Breakdown(R.string.platform_type_website, Filter.PLATFORM_TYPE, "WEB"),
     };
 
     private final MutableLiveData<BigDecimal> salesTotal = new MutableLiveData<>();
