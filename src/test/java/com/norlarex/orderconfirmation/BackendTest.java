@@ -90,6 +90,19 @@ public abstract class BackendTest {
     }
 
     /**
+     * Ends the activity if it finished, as the system does.
+     */
+    protected static void endIfFinished(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity && activity.isFinishing()) {
+                controller.pause().stop().destroy();
+                started.remove(controller);
+                return;
+            }
+        }
+    }
+
+    /**
      * Starts an activity as the system would for this intent.
      */
     protected static <A extends Activity> A launch(Class<A> activityClass, Intent intent) {

@@ -31,11 +31,15 @@ import java.time.Duration;
  */
 public class MainScreenTest extends BackendTest {
 
-    /**
-     * Signs in as manager and opens the app, which goes from the splash to the main screen.
-     */
     static MainActivity openMain() {
-        signIn("manager", "secret1");
+        return openMain("manager", "secret1");
+    }
+
+    /**
+     * Signs in and opens the app, which goes from the splash to the main screen.
+     */
+    public static MainActivity openMain(String username, String password) {
+        signIn(username, password);
         MainActivity main = (MainActivity) StartTest.next(launch(SplashActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return main;

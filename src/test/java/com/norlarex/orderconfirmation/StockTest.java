@@ -197,8 +197,7 @@ public class StockTest extends BackendTest {
 
     @Test
     public void multiBranchUserPicksTheBranchThenItsMenu() {
-        signIn("owner", "secret2");
-        Fragment products = page(openStock(launch(MainActivity.class)), 0);
+        Fragment products = page(openStock(MainScreenTest.openMain("owner", "secret2")), 0);
         Spinner branches = products.requireView().findViewById(R.id.branchSpinner);
         Spinner menus = products.requireView().findViewById(R.id.menuSpinner);
         assertEquals(View.VISIBLE, branches.getVisibility());

@@ -769,6 +769,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         viewModel.stopUpdateCheck();
         if (service != null) {
             service.stopCheck();
+            service.mainActivity = null;
             getApplicationContext().unbindService(this);
         }
         // Ends the polling loop after its current sleep. Both sound players are released below.

@@ -20,6 +20,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.norlarex.orderconfirmation.BackendTest;
+import com.norlarex.orderconfirmation.MainScreenTest;
 import com.norlarex.orderconfirmation.R;
 import com.norlarex.orderconfirmation.activity.MainActivity;
 import com.norlarex.orderconfirmation.ui.dialog.OrderDetailDialog;
@@ -50,8 +51,7 @@ public class SalesReportsTest extends BackendTest {
      * Signs in, opens the sales reports from the drawer, then the tab, and waits for its figures.
      */
     private static SalesFragment open(String user, String password, int tab) {
-        signIn(user, password);
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = MainScreenTest.openMain(user, password);
         idle(500);
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_sales_reports));
         idle(300);
