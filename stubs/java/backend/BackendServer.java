@@ -115,6 +115,12 @@ public final class BackendServer {
         for (JsonObject g : optionGroups) indexOptions(g);
     }
 
+    /** Publishes an application version (a JSON object with an id) until the next reset(). */
+    public synchronized void addApplicationVersion(String json) {
+        JsonObject version = json(json);
+        versions.put(num(version, "id"), version);
+    }
+
     public void stop() {
         http.stop(0);
     }

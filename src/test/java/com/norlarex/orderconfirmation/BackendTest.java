@@ -50,6 +50,13 @@ public abstract class BackendTest {
     }
 
     /**
+     * The back-end stand-in, for a test that adds to its store.
+     */
+    protected static BackendServer backend() {
+        return backend;
+    }
+
+    /**
      * Ends what the test started, as the system does when the app goes: each activity is
      * destroyed, and the main screen's polling thread, which then ends at its next sleep, is woken
      * until it has, so that it posts nothing into a later test.
