@@ -2,6 +2,7 @@ package com.norlarex.orderconfirmation.data.local;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -31,6 +32,7 @@ public class Prefs {
     private static final String RECEIPT_PREFS = "ReceiptPrefs";
     private final SharedPreferences sp;
     private final SharedPreferences receiptPrefs;
+    private final SharedPreferences defaultPrefs;
     private final Gson gson;
 
     /**
@@ -50,6 +52,7 @@ public class Prefs {
     public Prefs(Context context) {
         sp = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         receiptPrefs = context.getSharedPreferences(RECEIPT_PREFS, Context.MODE_PRIVATE);
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         gson = new Gson();
     }
 
@@ -57,6 +60,9 @@ public class Prefs {
         this.locale = locale;
         String json = gson.toJson(locale);
         sp.edit().putString("locale", json).apply();
+        // Util formats money in the chosen language and country, read as "languageCountry"
+        // (e.g. "en_GB"); a language without a country leaves money to the company's locales.
+        defaultPrefs.edit().putString("languageCountry", locale.getCountry().isEmpty() ? "" : locale.toString()).apply();
     }
 
     /**
