@@ -366,37 +366,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     try {
                         Thread.sleep(15000);
 
-                        // Alternate between checking for new orders and for drivers on the way
-                        runOnUiThread(() -> {
-                            if (checkConnectInternet.available()) {
-                                cancelDialogsAndNoise();
-
-                                if (schedule.equals("schedule_1")) {
-                                    schedule = "schedule_2";
-                                    scheduleLoadListOrder();
-                                } else {
-                                    schedule = "schedule_1";
-                                    if (branch != null && branch.getHasDriverToStoreNotificationStatus()) {
-                                        // Check for a driver on the way to the store
-                                        scheduleDriverToStoreNotification();
-                                    }
-                                }
-                            } else {
-                                lostConnection = true;
-                                // Offline passes are counted. The first alert comes on the 16th
-                                // failed pass (about 320 s). After that the limit drops to 5, so
-                                // alerts repeat every 6th pass (about 120 s). Between alerts the
-                                // beep and croutons are silenced.
-                                if (++checkInternetConnectTrys > maxCheckInternetConnectTrys) {
-                                    maxCheckInternetConnectTrys = 5;
-                                    checkInternetConnectTrys = 0;
-                                    showNoConnectionMessage();
-                                } else {
-                                    closeRingingNoise();
-                                    Crouton.cancelAllCroutons();
-                                }
-                            }
-                        });
+                        runOnUiThread(this::loopPass);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -404,6 +374,41 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
         thread.start();
+    }
+
+    /**
+     * One pass of the polling thread, on the UI thread: online, it alternates between checking for
+     * new orders and for drivers on the way; offline, it counts towards the no-connection alert.
+     */
+    public void loopPass() {
+        if (checkConnectInternet.available()) {
+            cancelDialogsAndNoise();
+
+            if (schedule.equals("schedule_1")) {
+                schedule = "schedule_2";
+                scheduleLoadListOrder();
+            } else {
+                schedule = "schedule_1";
+                if (branch != null && branch.getHasDriverToStoreNotificationStatus()) {
+                    // Check for a driver on the way to the store
+                    scheduleDriverToStoreNotification();
+                }
+            }
+        } else {
+            lostConnection = true;
+            // Offline passes are counted. The first alert comes on the 16th
+            // failed pass (about 320 s). After that the limit drops to 5, so
+            // alerts repeat every 6th pass (about 120 s). Between alerts the
+            // beep and croutons are silenced.
+            if (++checkInternetConnectTrys > maxCheckInternetConnectTrys) {
+                maxCheckInternetConnectTrys = 5;
+                checkInternetConnectTrys = 0;
+                showNoConnectionMessage();
+            } else {
+                closeRingingNoise();
+                Crouton.cancelAllCroutons();
+            }
+        }
     }
 
     /**
