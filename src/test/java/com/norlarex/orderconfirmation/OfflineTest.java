@@ -80,6 +80,16 @@ public class OfflineTest extends BackendTest {
     }
 
     /**
+     * Signs in and opens the main screen once it has loaded the user's branch, as after the login.
+     */
+    private static MainActivity main(String username, String password) {
+        signIn(username, password);
+        MainActivity main = launch(MainActivity.class);
+        until(() -> App.getPrefs().getBranch() != null);
+        return main;
+    }
+
+    /**
      * Opens a drawer entry and waits for the go-offline screen to load its services, if it opened.
      */
     private static void drawer(MainActivity main, int id) {
@@ -125,7 +135,7 @@ public class OfflineTest extends BackendTest {
 
     @Test
     public void goOfflineShowsTheServicesAndSavesThemToTheBackEnd() {
-        MainActivity main = MainScreenTest.openMain();
+        MainActivity main = main("manager", "secret1");
         drawer(main, R.id.nav_go_offline);
         Spinner delivery = main.findViewById(R.id.deliverySpinner);
         assertEquals("45", ((TextView) delivery.getSelectedView().findViewById(R.id.text)).getText().toString());
@@ -148,8 +158,7 @@ public class OfflineTest extends BackendTest {
 
     @Test
     public void multiBranchUserPicksTheBranchWhoseServicesAreSaved() {
-        signIn("owner", "secret2");
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = main("owner", "secret2");
         drawer(main, R.id.nav_go_offline);
         Spinner branches = main.findViewById(R.id.branchSpinner);
         assertEquals("Islington", branches.getAdapter().getItem(1));
@@ -164,8 +173,7 @@ public class OfflineTest extends BackendTest {
 
     @Test
     public void branchWithoutServicesSaysSo() {
-        signIn("kiosk", "secret4");
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = main("kiosk", "secret4");
         drawer(main, R.id.nav_go_offline);
         assertTrue(main.findViewById(R.id.noServicesTextView).isShown());
         assertFalse(main.findViewById(R.id.saveButton).isShown());
@@ -174,7 +182,7 @@ public class OfflineTest extends BackendTest {
 
     @Test
     public void inactiveServiceBannerStaysUntilTheServiceIsBack() {
-        MainActivity main = MainScreenTest.openMain();
+        MainActivity main = main("manager", "secret1");
         drawer(main, R.id.nav_go_offline);
         view(main, R.id.collectionSwitchCompat).performClick();
         save(main);
@@ -197,7 +205,7 @@ public class OfflineTest extends BackendTest {
 
     @Test
     public void bannerNamesTheServicesThatAreOff() {
-        MainActivity main = MainScreenTest.openMain();
+        MainActivity main = main("manager", "secret1");
         drawer(main, R.id.nav_go_offline);
         view(main, R.id.deliverySwitchCompat).performClick();
         view(main, R.id.collectionSwitchCompat).performClick();
