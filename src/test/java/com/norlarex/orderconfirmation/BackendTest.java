@@ -60,6 +60,13 @@ public abstract class BackendTest {
     }
 
     /**
+     * The back-end stand-in, for a test that adds to its store.
+     */
+    protected static BackendServer backend() {
+        return backend;
+    }
+
+    /**
      * Ends what the test started, as the system does when the app goes: each activity is
      * destroyed, and the main screen's polling thread, which then ends at its next sleep, is woken
      * until it has, so that it posts nothing into a later test.
@@ -81,7 +88,7 @@ public abstract class BackendTest {
         started.clear();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getMethodName().contains("loopCheckNewOrder"))) {
-                while (thread.isAlive()) {
+                for (int i = 0; thread.isAlive() && i < 100; i++) {
                     thread.interrupt();
                     thread.join(20);
                 }
