@@ -28,6 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
@@ -123,19 +125,20 @@ public abstract class BackendTest {
     }
 
     /**
-     * Runs the main looper until the reply reaches the listener: Retrofit delivers there.
+     * Runs the main looper, where replies arrive, until the condition holds. Its clock keeps pace
+     * with real time, so the app's timers fire no sooner than on a device.
      */
-    protected static void idleUntil(AtomicBoolean done) {
+    protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (!done.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("no reply from the back end", done.get());
+        assertTrue("not in time", condition.getAsBoolean());
     }
 
     /**
@@ -148,7 +151,7 @@ public abstract class BackendTest {
             result.set(response);
             done.set(true);
         });
-        idleUntil(done);
+        waitUntil(done::get);
         return result.get();
     }
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -40,8 +41,12 @@ public class MainScreenTest extends BackendTest {
      */
     public static MainActivity openMain(String username, String password) {
         signIn(username, password);
-        MainActivity main = (MainActivity) StartTest.next(launch(SplashActivity.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SplashActivity splash = launch(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity main = (MainActivity) StartTest.next(splash);
+        // open once the orders screen shows its orders, or says there are none
+        ListView list = main.findViewById(R.id.listView);
+        waitUntil(() -> list.getCount() > 0 || main.findViewById(R.id.tvNoPendingOrders).isShown());
         return main;
     }
 

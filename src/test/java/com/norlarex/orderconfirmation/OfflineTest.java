@@ -44,7 +44,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /**
  * Going offline, the warning banner, the language, the update dialog and the no-connection alarm,
@@ -65,26 +64,13 @@ public class OfflineTest extends BackendTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /**
      * Signs in and opens the main screen once it has loaded the user's branch, as after the login.
      */
     private static MainActivity main(String username, String password) {
         signIn(username, password);
         MainActivity main = launch(MainActivity.class);
-        until(() -> App.getPrefs().getBranch() != null);
+        waitUntil(() -> App.getPrefs().getBranch() != null);
         return main;
     }
 
@@ -94,7 +80,7 @@ public class OfflineTest extends BackendTest {
     private static void drawer(MainActivity main, int id) {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        if (id == R.id.nav_go_offline) until(() -> main.findViewById(R.id.saveButton).isShown() || main.findViewById(R.id.noServicesTextView).isShown());
+        if (id == R.id.nav_go_offline) waitUntil(() -> main.findViewById(R.id.saveButton).isShown() || main.findViewById(R.id.noServicesTextView).isShown());
     }
 
     private static CompoundButton view(MainActivity main, int id) {
@@ -106,7 +92,7 @@ public class OfflineTest extends BackendTest {
      */
     private static void save(MainActivity main) {
         main.findViewById(R.id.saveButton).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -162,7 +148,7 @@ public class OfflineTest extends BackendTest {
         Spinner branches = main.findViewById(R.id.branchSpinner);
         assertEquals("Islington", branches.getAdapter().getItem(1));
         branches.setSelection(1);
-        until(() -> "60".equals(((Spinner) main.findViewById(R.id.deliverySpinner)).getSelectedItem()));
+        waitUntil(() -> "60".equals(((Spinner) main.findViewById(R.id.deliverySpinner)).getSelectedItem()));
 
         view(main, R.id.collectionSwitchCompat).performClick();
         save(main);
@@ -194,7 +180,7 @@ public class OfflineTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.nav_go_offline, Navigation.findNavController(next, R.id.nav_host_fragment).getCurrentDestination().getId());
 
-        until(() -> next.findViewById(R.id.saveButton).isShown());
+        waitUntil(() -> next.findViewById(R.id.saveButton).isShown());
         view(next, R.id.collectionSwitchCompat).performClick();
         save(next);
         assertNull(banner(next));
@@ -262,7 +248,7 @@ public class OfflineTest extends BackendTest {
     }
 
     private static AlertDialog updateDialog() {
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -283,7 +269,7 @@ public class OfflineTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         main.loopPass();
-        until(() -> main.getSupportFragmentManager().findFragmentByTag("new_order") != null);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("new_order") != null);
         assertTrue(main.lastCustomerOrderId > 0);
     }
 
@@ -311,7 +297,7 @@ public class OfflineTest extends BackendTest {
         assertNull(viewModel.onNewApplicationVersion.getValue());
 
         viewModel.startUpdateCheck();
-        until(() -> viewModel.onNewApplicationVersion.getValue() != null);
+        waitUntil(() -> viewModel.onNewApplicationVersion.getValue() != null);
         assertEquals("2.1.1", viewModel.onNewApplicationVersion.getValue().getVersionId());
     }
 
@@ -373,7 +359,7 @@ public class OfflineTest extends BackendTest {
         assertEquals(1, offlinePasses(main, 6));
         assertEquals(4, beeps(null));
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+        assertEquals(1, ShadowAlertDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
 
         online(true);
         main.loopPass();

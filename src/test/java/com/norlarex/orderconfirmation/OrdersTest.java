@@ -39,21 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The orders screen, an order's details, accepting and declining, and the new-order and driver
  * alerts, against the back-end stand-in.
  */
 public class OrdersTest extends BackendTest {
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static CustomerOrder order(int id) {
         return await(l -> CustomerOrderService.findById(l, id));
@@ -74,7 +66,7 @@ public class OrdersTest extends BackendTest {
 
     private static <T extends DialogFragment> T shown(MainActivity main, String tag) {
         FragmentManager fm = main.getSupportFragmentManager();
-        waitFor(() -> find(fm, tag) != null && find(fm, tag).getView() != null);
+        waitUntil(() -> find(fm, tag) != null && find(fm, tag).getView() != null);
         @SuppressWarnings("unchecked") T dialog = (T) find(fm, tag);
         return dialog;
     }
@@ -86,7 +78,7 @@ public class OrdersTest extends BackendTest {
 
     private static ListView list(MainActivity main, int rows) {
         ListView list = main.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
         return list;
     }
 
@@ -106,7 +98,7 @@ public class OrdersTest extends BackendTest {
         list(main, 4);
         tabs.getTabAt(2).select();
         list(main, 0);
-        waitFor(() -> main.findViewById(R.id.tvNoPendingOrders).getVisibility() == View.VISIBLE);
+        waitUntil(() -> main.findViewById(R.id.tvNoPendingOrders).getVisibility() == View.VISIBLE);
 
         main.ordersFragment.reset();
         list(main, 2);
@@ -127,7 +119,7 @@ public class OrdersTest extends BackendTest {
         click(accept, R.id.tv_min1);
         click(accept, R.id.tv_accept);
 
-        waitFor(() -> "ACCEPTED".equals(order(6).getOrderConfirmationStatus()));
+        waitUntil(() -> "ACCEPTED".equals(order(6).getOrderConfirmationStatus()));
         assertEquals("25 Mins", order(6).getOrderTime());
         list(main, 1);
     }
@@ -148,7 +140,7 @@ public class OrdersTest extends BackendTest {
 
         ((EditText) decline.requireView().findViewById(R.id.edt_reason)).setText("Oven broken");
         click(decline, R.id.tv_decline);
-        waitFor(() -> "REJECTED".equals(order(7).getOrderConfirmationStatus()));
+        waitUntil(() -> "REJECTED".equals(order(7).getOrderConfirmationStatus()));
         assertEquals("Oven broken", order(7).getOrderConfirmationStatusMessage());
     }
 
@@ -177,7 +169,7 @@ public class OrdersTest extends BackendTest {
         OrderHistoryAcceptCollectionDialog preOrder = new OrderHistoryAcceptCollectionDialog(order(7));
         preOrder.showAllowingStateLoss(main.getSupportFragmentManager(), "pre");
         click(shown(main, "pre"), R.id.tv_accept);
-        waitFor(() -> "ACCEPTED".equals(order(7).getOrderConfirmationStatus()));
+        waitUntil(() -> "ACCEPTED".equals(order(7).getOrderConfirmationStatus()));
         assertEquals("2024-05-22 19:30 Mins", order(7).getOrderTime());
     }
 
@@ -191,11 +183,11 @@ public class OrdersTest extends BackendTest {
         none.showAllowingStateLoss(main.getSupportFragmentManager(), "none");
         click(shown(main, "none"), R.id.tv_min2);
         click(none, R.id.tv_accept);
-        waitFor(() -> "10".equals(order(6).getPrepTime()));
+        waitUntil(() -> "10".equals(order(6).getPrepTime()));
 
         new OrderHistoryAcceptPrepTimeDialog(order(7)).showAllowingStateLoss(main.getSupportFragmentManager(), "pre");
         click(shown(main, "pre"), R.id.tv_accept);
-        waitFor(() -> "ACCEPTED".equals(order(7).getOrderConfirmationStatus()));
+        waitUntil(() -> "ACCEPTED".equals(order(7).getOrderConfirmationStatus()));
     }
 
     @Test
@@ -217,14 +209,18 @@ public class OrdersTest extends BackendTest {
     public void aDriverOnTheWayIsShownOnceAndAcknowledged() {
         MainActivity main = MainScreenTest.openMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
-        Dialog driver = ShadowDialog.getLatestDialog();
+        AtomicReference<Dialog> shown = new AtomicReference<>();
+        waitUntil(() -> {
+            ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tv_ok) != null).findFirst().ifPresent(shown::set);
+            return shown.get() != null;
+        });
+        Dialog driver = shown.get();
         assertEquals("Order #1", ((TextView) driver.findViewById(R.id.tv_order_id)).getText().toString());
         // one tax row, however many items
         assertEquals(1, ((LinearLayout) driver.findViewById(R.id.ln_container)).getChildCount());
 
         driver.findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> "DRIVER_NOTIFICATION_COMPLETED".equals(order(1).getDriverToStoreNotificationStatus()));
+        waitUntil(() -> "DRIVER_NOTIFICATION_COMPLETED".equals(order(1).getDriverToStoreNotificationStatus()));
         assertSame(main, MainActivity.getInstance());
     }
 }

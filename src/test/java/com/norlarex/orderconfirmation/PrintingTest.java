@@ -58,7 +58,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Printing: the printer settings, the Bluetooth and built-in receipts, the system print, and
@@ -68,14 +67,6 @@ import java.util.function.BooleanSupplier;
 public class PrintingTest extends BackendTest {
 
     private static final String ADDRESS = "00:11:22:33:AA:BB";
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static SharedPreferences settings() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -104,7 +95,7 @@ public class PrintingTest extends BackendTest {
      */
     private static String receipt(BluetoothSocket socket) throws IOException {
         PipedInputStream sink = shadowOf(socket).getOutputStreamSink();
-        waitFor(() -> {
+        waitUntil(() -> {
             try {
                 return sink.available() > 0;
             } catch (IOException e) {
@@ -130,7 +121,7 @@ public class PrintingTest extends BackendTest {
      */
     private static View openOrder(MainActivity main, int id) {
         ListView list = main.findViewById(R.id.listView);
-        waitFor(() -> indexOf(list, id) >= 0);
+        waitUntil(() -> indexOf(list, id) >= 0);
         list.performItemClick(null, indexOf(list, id), id);
         shadowOf(Looper.getMainLooper()).idle();
         return OrderDetailDialog.getInstance().requireDialog().getWindow().getDecorView();
@@ -157,7 +148,7 @@ public class PrintingTest extends BackendTest {
     private static MainActivity openPrinterSettings() {
         MainActivity main = openMain();
         // The receipt languages come from the menus that the main screen loads.
-        waitFor(() -> main.getSharedPreferences("SharedPrefs", 0).contains("menuLanguages"));
+        waitUntil(() -> main.getSharedPreferences("SharedPrefs", 0).contains("menuLanguages"));
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_printer_settings));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return main;
@@ -274,7 +265,7 @@ public class PrintingTest extends BackendTest {
         App.getPrefs().setBigFontSize(32f);
         View detail = openOrder(openMain(), 7);
         detail.findViewById(R.id.ln_print).performClick();
-        waitFor(() -> printer.getFedLines() > 0);
+        waitUntil(() -> printer.getFedLines() > 0);
 
         List<RecordingPrinter.Row> rows = printer.getRows();
         assertEquals("Camden\n\n", rows.get(0).text);
@@ -322,7 +313,7 @@ public class PrintingTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         // A pre-order: accepted for the time the customer chose
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_accept).performClick();
-        waitFor(() -> printer.getFedLines() > 0);
+        waitUntil(() -> printer.getFedLines() > 0);
         CustomerOrder order = await(listener -> CustomerOrderService.findById(listener, 7));
         assertEquals("ACCEPTED", order.getOrderConfirmationStatus());
         assertTrue(printer.getPrintedText().contains("Accepted for:\n " + order.getOrderTime() + "\n"));
@@ -351,7 +342,7 @@ public class PrintingTest extends BackendTest {
         pairedPrinter(true).close();
         storePrinter("58mm");
         detail.findViewById(R.id.ln_print).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(failed).getMessage().toString().startsWith("Couldn't connect to selected device"));
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.Locale;
 
 /**
@@ -32,12 +33,14 @@ public class StartTest extends BackendTest {
      * Waits for the activity to start the next one, then starts that one as the system would.
      */
     static Activity next(Activity from) {
-        long end = System.currentTimeMillis() + 15000;
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertNotNull("no activity started", intent);
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitUntil(() -> {
+            if (started.get() == null) {
+                started.set(shadowOf(from).getNextStartedActivity());
+            }
+            return started.get() != null;
+        });
+        Intent intent = started.get();
         endIfFinished(from);
         try {
             return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -90,9 +93,7 @@ public class StartTest extends BackendTest {
     public void loginWithWrongPasswordSaysSoAndRestoresTheButton() {
         Activity auth = launch(AuthActivity.class);
         login(auth, "manager", "nope");
-        long end = System.currentTimeMillis() + 15000;
-        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(auth.getString(R.string.login_invalid), ShadowToast.getTextOfLatestToast());
         assertEquals(auth.getString(R.string.sign_in), ((android.widget.TextView) auth.findViewById(R.id.signin)).getText().toString());
         assertNull(App.getPrefs().getUser());

@@ -45,8 +45,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /**
  * Stock availability from the drawer: the tabs, the branch and menu pickers, the product and
@@ -58,20 +56,10 @@ public class StockTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds: back-end replies arrive there. */
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(20);
-            LockSupport.parkNanos(5_000_000);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Opens the stock screen from the drawer of the main screen. */
     private static MainActivity openStock(MainActivity main) {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_stock_availability));
-        until(() -> tabs(main).getTabCount() == 2);
+        waitUntil(() -> tabs(main).getTabCount() == 2);
         return main;
     }
 
@@ -84,7 +72,7 @@ public class StockTest extends BackendTest {
         tabs(main).getTabAt(position).select();
         Fragment stock = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
-        until(() -> {
+        waitUntil(() -> {
             Fragment page = stock.getChildFragmentManager().findFragmentByTag("f" + position);
             return page != null && page.getView() != null && list(page).getAdapter() != null;
         });
@@ -158,7 +146,7 @@ public class StockTest extends BackendTest {
     private static void confirm(AlertDialog dialog, boolean inStock) {
         dialog.findViewById(inStock ? R.id.inContainer : R.id.outContainer).performClick();
         dialog.findViewById(R.id.confirmBtn).performClick();
-        until(() -> !dialog.isShowing());
+        waitUntil(() -> !dialog.isShowing());
     }
 
     private static void back(AlertDialog dialog) {
@@ -204,7 +192,7 @@ public class StockTest extends BackendTest {
         assertEquals("Camden menu", menus.getSelectedItem());
 
         branches.setSelection(1);
-        until(() -> "Islington menu".equals(menus.getSelectedItem()) && rows(products).contains("Burgers 2 items"));
+        waitUntil(() -> "Islington menu".equals(menus.getSelectedItem()) && rows(products).contains("Burgers 2 items"));
         assertEquals("Islington", branches.getSelectedItem());
         assertEquals(Arrays.asList("Product categories", "Burgers 2 items", "Sides 2 items"), rows(products));
     }
@@ -290,7 +278,7 @@ public class StockTest extends BackendTest {
         dialog.findViewById(R.id.confirmBtn).performClick();
         back(dialog);
         assertTrue(dialog.isShowing());
-        until(() -> !dialog.isShowing());
+        waitUntil(() -> !dialog.isShowing());
 
         open(item(pizzas, "Pepperoni")).findViewById(R.id.outContainer).performClick();
         back(dialog);

@@ -323,33 +323,23 @@ public class SalesViewModel extends ViewModel {
 
     private void requestSubTotal(int gen, String from, String to, Breakdown breakdown,
                                  ServiceListener<BigDecimal> onValue) {
-        SubTotalCustomerOrder query = new SubTotalCustomerOrder();
-        query.setBranchId(branch.getId());
-        query.setCompanyId(companyId());
-        query.setOrderStatus(ORDER_STATUS);
-        query.setOrderConfirmationStatus(ORDER_CONFIRMATION_STATUS);
-        query.setFromDate(from);
-        query.setToDate(to);
-        if (breakdown != null) {
-            switch (breakdown.filter) {
-                case ORDER_TYPE:
-                    query.setOrderType(breakdown.value);
-                    break;
-                case PAYMENT_TYPE:
-                    query.setPaymentType(breakdown.value);
-                    break;
-                case PLATFORM_TYPE:
-                    query.setPlatformType(breakdown.value);
-                    break;
-            }
-        }
         started(gen);
-        CustomerOrderService.getSubTotalCustomerOrders(value -> deliver(gen, value, onValue), query);
+        CustomerOrderService.getSubTotalCustomerOrders(value -> deliver(gen, value, onValue),
+                query(new SubTotalCustomerOrder(), from, to, breakdown));
     }
 
     private void requestCount(int gen, String from, String to, Breakdown breakdown,
                               ServiceListener<BigDecimal> onValue) {
-        CountCustomerOrder query = new CountCustomerOrder();
+        started(gen);
+        CustomerOrderService.getCountCustomerOrders(value -> deliver(gen, value, onValue),
+                query(new CountCustomerOrder(), from, to, breakdown));
+    }
+
+    /**
+     * Fills a count or subtotal filter: the branch's accepted orders of the period, and the
+     * breakdown row's value when there is one.
+     */
+    private <Q extends CountCustomerOrder> Q query(Q query, String from, String to, Breakdown breakdown) {
         query.setBranchId(branch.getId());
         query.setCompanyId(companyId());
         query.setOrderStatus(ORDER_STATUS);
@@ -369,8 +359,7 @@ public class SalesViewModel extends ViewModel {
                     break;
             }
         }
-        started(gen);
-        CustomerOrderService.getCountCustomerOrders(value -> deliver(gen, value, onValue), query);
+        return query;
     }
 
     /**

@@ -39,7 +39,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 /**
  * Sales reports, opened from the drawer, against the back-end stand-in: a day's, week's or
@@ -68,21 +67,13 @@ public class SalesReportsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(10);
-        }
-        assertTrue("not done in time", done.getAsBoolean());
-    }
-
     /**
      * Waits until every load has had all its replies and the progress bar has gone. (Under
      * Robolectric a spinner reports a selection twice, so two loads overlap.)
      */
     private static void settle(SalesFragment page) {
         SalesViewModel model = new ViewModelProvider(page).get(SalesViewModel.class);
-        until(() -> Integer.valueOf(-1).equals(model.getProgressStatus().getValue())
+        waitUntil(() -> Integer.valueOf(-1).equals(model.getProgressStatus().getValue())
                 && page.binding.progress.getVisibility() != View.VISIBLE);
         idle(300);
     }
@@ -257,7 +248,7 @@ public class SalesReportsTest extends BackendTest {
         assertEquals(Arrays.asList("#3 - Aisha K 2024-05-03 20:05 £23.40", "#1 - James W 2024-05-01 18:40 £40.90"), rows(history));
 
         history.getChildAt(1).performClick();
-        until(() -> page.getParentFragmentManager().findFragmentByTag(OrderDetailDialog.TAG) != null);
+        waitUntil(() -> page.getParentFragmentManager().findFragmentByTag(OrderDetailDialog.TAG) != null);
         idle(300);
         View detail = ((DialogFragment) page.getParentFragmentManager().findFragmentByTag(OrderDetailDialog.TAG)).requireView();
         assertEquals("Order #1", text(detail.findViewById(R.id.tv_title)));
@@ -308,13 +299,13 @@ public class SalesReportsTest extends BackendTest {
         SalesViewModel model = new SalesViewModel();
         model.setBranch(soho);
         model.setDates(date(2024, Calendar.MARCH, 5), date(2024, Calendar.MARCH, 5));
-        until(() -> Integer.valueOf(-1).equals(model.getProgressStatus().getValue()));
+        waitUntil(() -> Integer.valueOf(-1).equals(model.getProgressStatus().getValue()));
         assertEquals(20, model.getOrderHistory().getValue().size());
 
         model.loadOrderHistory(true);
         model.loadOrderHistory(true);
         assertEquals(Integer.valueOf(1), model.getBottomProgressStatus().getValue());
-        until(() -> model.getBottomProgressStatus().getValue() == 0);
+        waitUntil(() -> model.getBottomProgressStatus().getValue() == 0);
         List<CustomerOrder> history = model.getOrderHistory().getValue();
         assertEquals(21, history.size());
         assertEquals(21, history.stream().map(CustomerOrder::getId).distinct().count());
