@@ -106,6 +106,14 @@ public class OrdersTest extends BackendTest {
     }
 
     @Test
+    public void theNextPageLoadsAtTheEndOfTheList() {
+        MainActivity main = MainScreenTest.openMain("kiosk", "secret4");
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        list(main, 20).setSelection(19);
+        list(main, 21);
+    }
+
+    @Test
     public void acceptingFromTheDetailsSendsTheChosenTime() {
         MainActivity main = MainScreenTest.openMain();
         shadowOf(list(main, 2)).performItemClick(0);
