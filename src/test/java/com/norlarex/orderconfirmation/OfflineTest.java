@@ -226,7 +226,7 @@ public class OfflineTest extends BackendTest {
         assertTrue(main.isFinishing());
         assertEquals(new Locale("de"), App.getPrefs().getLocale());
         assertEquals("Deutsch", german.getString(R.string.language_description));
-        assertEquals("Go offline", german.getString(R.string.menu_go_offline));
+        assertEquals("Offline gehen", ((NavigationView) german.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_go_offline).getTitle().toString());
         list = languages(german);
         assertEquals("English", row(list, 0));
         assertEquals("Deutsch *", row(list, 1));
