@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
@@ -226,6 +227,8 @@ public class OfflineTest extends BackendTest {
         assertTrue(main.isFinishing());
         assertEquals(new Locale("de"), App.getPrefs().getLocale());
         assertEquals("Deutsch", german.getString(R.string.language_description));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Bestellungen", ((Toolbar) german.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("Offline gehen", ((NavigationView) german.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_go_offline).getTitle().toString());
         list = languages(german);
         assertEquals("English", row(list, 0));
