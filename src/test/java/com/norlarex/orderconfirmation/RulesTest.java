@@ -11,6 +11,7 @@ import com.norlarex.orderconfirmation.data.local.Prefs;
 import com.norlarex.orderconfirmation.utils.Util;
 import com.selnenix.core.model.Branch;
 import com.selnenix.core.model.Company;
+import com.selnenix.core.model.CustomerOrder;
 import com.selnenix.core.model.DayOpeningTime;
 import com.selnenix.core.model.OrderItem;
 import com.selnenix.core.model.ShoppingCart;
@@ -27,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -96,6 +98,8 @@ public class RulesTest {
         prefs.setBigFontSize(40f);
         prefs.clear();
         assertNull(prefs.getUser());
+        // no menu languages yet, so no choice of receipt languages
+        assertTrue(prefs.getMenuLanguages().size() < 2);
         assertEquals(40f, prefs.getBigFontSize(), 0f);
         prefs.resetFontSettings();
         assertEquals(30f, prefs.getBigFontSize(), 0f);
@@ -152,6 +156,20 @@ public class RulesTest {
 
         assertEquals(1, cart.getItemCount());
         assertEquals(new BigDecimal("22.00"), cart.getValue());
+
+        // equal lines are one in a hash set, whatever their ids
+        first.setId(1);
+        second.setId(2);
+        assertEquals(1, new HashSet<>(Arrays.asList(first, second)).size());
+    }
+
+    @Test
+    public void aPortalUserSeesNoCustomerLastName() {
+        App.getPrefs().setUser(user("[{name:'ROLE_PORTAL_USER_3'}]", "[1]"));
+        CustomerOrder order = GSON.fromJson("{customerFirstName:'Ann',customerLastName:'Lee'}", CustomerOrder.class);
+        assertEquals("Ann", order.getCustomerFullName());
+        order.setCustomerFirstName(null);
+        assertEquals("", order.getCustomerFullName());
     }
 
     @Test

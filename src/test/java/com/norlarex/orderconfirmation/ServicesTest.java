@@ -115,6 +115,10 @@ public class ServicesTest extends BackendTest {
         CustomerOrder rejected = await(l -> CustomerOrderService.findById(l, 12));
         assertEquals("REJECTED", rejected.getOrderConfirmationStatus());
         assertEquals("TOO BUSY", rejected.getOrderConfirmationStatusMessage());
+
+        // the back end refuses an order it does not know
+        assertFalse(await(l -> CustomerOrderService.updateCustomerOrderOrderConfirmationStatus(l, 1, 999, "ACCEPTED", null, "2024-05-20 18:45")));
+        assertFalse(await(l -> CustomerOrderService.updateCustomerOrderOrderConfirmationStatusWithPrepTime(l, 1, 999, "ACCEPTED", null, "15")));
     }
 
     @Test

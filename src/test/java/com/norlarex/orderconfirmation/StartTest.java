@@ -18,6 +18,8 @@ import com.norlarex.orderconfirmation.ui.auth.AuthActivity;
 import com.norlarex.orderconfirmation.ui.auth.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -55,6 +57,15 @@ public class StartTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(next(splash) instanceof AuthActivity);
+    }
+
+    @Test
+    public void mainScreenWithoutStoredUserOpensTheSplash() {
+        // as the system does, an activity that finishes in onCreate goes no further
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue(main.get().isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        main.destroy();
     }
 
     @Test

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public OrdersFragment ordersFragment;
     private DrawerLayout drawer;
     private NavigationView navigationView;
-    public boolean stopThread = false;
+    public volatile boolean stopThread = false;
     private ProgressDialog progressDialog;
     private AlertDialog dialog;
     private AlertDialog alertDialog;
@@ -135,8 +135,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Static handle returned by getInstance.
         instance = this;
         // Must follow viewModel creation because initData uses it. With no saved user it opens the
-        // splash screen and finishes.
+        // splash screen and finishes, and the screen is not built.
         initData();
+        if (isFinishing()) return;
 
         FirebaseCrashlytics.getInstance().setUserId(App.getPrefs().getUser().getUsername());
 

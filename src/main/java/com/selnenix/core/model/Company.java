@@ -375,14 +375,15 @@ public class Company extends Persistable {
 	}
 
 	/**
-	 * Hash combines the class and the id so that equal persisted companies share a hash. Without
+	 * Hash combines Company's class and the id so that equal persisted companies, subclasses
+	 * included, share a hash. Without
 	 * an id it falls back to Persistable's hash, so the value changes once an id is assigned. A
 	 * company put into a HashSet or used as a map key before it gets an id cannot be found there
 	 * afterwards.
 	 */
 	@Override
 	public int hashCode() {
-		return (this.getId() != null) ? (this.getClass().hashCode() + this.getId().hashCode()) : super.hashCode();
+		return (this.getId() != null) ? (Company.class.hashCode() + this.getId().hashCode()) : super.hashCode();
 	}
 	
 }

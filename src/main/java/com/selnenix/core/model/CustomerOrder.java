@@ -213,11 +213,11 @@ public class CustomerOrder extends Persistable{
 	
 	/**
 	 * Joins first and last name with one space, e.g. "Ann" and "Lee" give "Ann Lee". With no first
-	 * name, the stored last name is returned as is and may be null.
+	 * name, the role-aware last name is returned, and may be null.
 	 */
 	public String getCustomerFullName(boolean force) {
 		
-		if (this.customerFirstName == null) return this.customerLastName;
+		if (this.customerFirstName == null) return this.getCustomerLastName(force);
 		// The role-aware getter decides whether a last name is appended. A null or empty result
 		// leaves only the first name, e.g. "Ann".
 		String lastName = this.getCustomerLastName(force);
@@ -805,7 +805,7 @@ public class CustomerOrder extends Persistable{
 		// Hash follows the id once it is set and falls back to Persistable's hash before that. An
 		// order placed in a hash-based collection before it gets an id cannot be found there after
 		// saving.
-		return (this.getId() != null) ? (this.getClass().hashCode() + this
+		return (this.getId() != null) ? (CustomerOrder.class.hashCode() + this
 				.getId().hashCode()) : super.hashCode();
 	}
 

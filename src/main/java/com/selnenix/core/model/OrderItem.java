@@ -2,6 +2,7 @@ package com.selnenix.core.model;
 
 import java.math.BigDecimal;
 import java.util.Collection;
+import java.util.Objects;
 
 /**
  * Line item in an order. Equality compares content (product, forWho, instructions, options), not
@@ -191,11 +192,11 @@ public class OrderItem extends Persistable{
 		if(!oi.getProduct().equals(this.getProduct())){
 			return false;
 		}
-		// forWho and instructions are only checked when the other item has a value for them.
-		if(oi.getForWho()!=null && !oi.getForWho().equals(this.getForWho())){
+		// forWho and instructions must match, a missing value matching only a missing one.
+		if(!Objects.equals(oi.getForWho(), this.getForWho())){
 			return false;
 		}
-		if(oi.getInstructions()!=null && !oi.getInstructions().equals(this.getInstructions())){
+		if(!Objects.equals(oi.getInstructions(), this.getInstructions())){
 			return false;
 		}
 		return oi.getOrderItemOptions().containsAll(this.getOrderItemOptions()) &&
@@ -204,9 +205,12 @@ public class OrderItem extends Persistable{
 	}
 
 
+	/**
+	 * Follows equals: equal items share their product, whatever their ids.
+	 */
 	@Override
 	public int hashCode() {
-		return (this.getId() != null) ? (this.getClass().hashCode() + this.getId().hashCode()) : super.hashCode();
+		return (this.getProduct() != null) ? this.getProduct().hashCode() : 0;
 	}
 
 

@@ -119,13 +119,13 @@ public class Service extends Persistable {
     }
 
     /**
-     * Kept in step with equals: with an id, the hash is the class hash plus the id hash, so equal
-     * services hash alike. Without an id it falls back to super.hashCode().
+     * Kept in step with equals: with an id, the hash is Service's class hash plus the id hash, so
+     * equal services, subclasses included, hash alike. Without an id it falls back to super.hashCode().
      */
     @Override
     public int hashCode() {
         return (getId() != null)
-                ? this.getClass().hashCode() + this.getId().hashCode()
+                ? Service.class.hashCode() + this.getId().hashCode()
                 : super.hashCode();
     }
 }

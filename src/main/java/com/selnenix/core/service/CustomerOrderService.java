@@ -168,8 +168,8 @@ public class CustomerOrderService extends GenericRestTemplate {
     }
 
     /**
-     * The listener gets true whenever the server answers, whatever the HTTP status. It gets false
-     * only on a transport failure such as a timeout.
+     * The listener gets true when the server answers with a 2xx status. It gets false for any
+     * other status and on a transport failure such as a timeout.
      */
     public static void updateCustomerOrderOrderConfirmationStatus(ServiceListener<Boolean> listener, Integer branchID, Integer customerOrderID, String orderConfirmationStatus, String orderConfirmationStatusMessage, String orderTime) {
         OrderConfirmationRequest orderConfirmationRequest = new OrderConfirmationRequest();
@@ -184,7 +184,7 @@ public class CustomerOrderService extends GenericRestTemplate {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                listener.onResponse(true);
+                listener.onResponse(response.isSuccessful());
             }
 
             @Override
@@ -211,7 +211,7 @@ public class CustomerOrderService extends GenericRestTemplate {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                listener.onResponse(true);
+                listener.onResponse(response.isSuccessful());
             }
 
             @Override

@@ -511,10 +511,10 @@ public class OpeningTimeService {
 		int hour = nowCal.get(Calendar.HOUR_OF_DAY);
 		int minutes = nowCal.get(Calendar.MINUTE);
 
-		Calendar startDayTimeSlotCal = Calendar.getInstance(tz);
-		Calendar closingDayTimeSlotCal = Calendar.getInstance(tz);
-		Calendar nowCalCopy = Calendar.getInstance(tz);
-		Calendar nowCalCopyPlusTimeBufferCal = Calendar.getInstance(tz);
+		Calendar startDayTimeSlotCal = (Calendar) nowCal.clone();
+		Calendar closingDayTimeSlotCal = (Calendar) nowCal.clone();
+		Calendar nowCalCopy = (Calendar) nowCal.clone();
+		Calendar nowCalCopyPlusTimeBufferCal = (Calendar) nowCal.clone();
 
 		startDayTimeSlotCal.set(year, month, date, dts.getStartHour(), dts.getStartMinute());
 		closingDayTimeSlotCal.set(year, month, date, dts.getClosingHour(), dts.getClosingMinute());
@@ -532,10 +532,10 @@ public class OpeningTimeService {
 		int hour = nowCal.get(Calendar.HOUR_OF_DAY);
 		int minutes = nowCal.get(Calendar.MINUTE);
 
-		Calendar startDateTimeSlotCal = Calendar.getInstance(tz);
-		Calendar closingDateTimeSlotCal = Calendar.getInstance(tz);
-		Calendar nowCalCopy = Calendar.getInstance(tz);
-		Calendar nowCalCopyPlusTimeBufferCal = Calendar.getInstance(tz);
+		Calendar startDateTimeSlotCal = (Calendar) nowCal.clone();
+		Calendar closingDateTimeSlotCal = (Calendar) nowCal.clone();
+		Calendar nowCalCopy = (Calendar) nowCal.clone();
+		Calendar nowCalCopyPlusTimeBufferCal = (Calendar) nowCal.clone();
 
 		startDateTimeSlotCal.set(year, month, date, dts.getStartHour(), dts.getStartMinute());
 		closingDateTimeSlotCal.set(year, month, date, dts.getClosingHour(), dts.getClosingMinute());
@@ -553,8 +553,8 @@ public class OpeningTimeService {
 		int hour = nowCal.get(Calendar.HOUR_OF_DAY);
 		int minutes = nowCal.get(Calendar.MINUTE);
 
-		Calendar closingDayTimeSlotCal = Calendar.getInstance(tz);
-		Calendar nowCopyPlusBufferCal = Calendar.getInstance(tz);
+		Calendar closingDayTimeSlotCal = (Calendar) nowCal.clone();
+		Calendar nowCopyPlusBufferCal = (Calendar) nowCal.clone();
 		// The closing time is placed on tomorrow's date, so a slot closing at 02:00 is compared
 		// with 02:00 after the coming midnight.
 		closingDayTimeSlotCal.set(year, month, date + 1, dayTimeSlot.getClosingHour(), dayTimeSlot.getClosingMinute());
@@ -571,8 +571,8 @@ public class OpeningTimeService {
 		int hour = nowCal.get(Calendar.HOUR_OF_DAY);
 		int minutes = nowCal.get(Calendar.MINUTE);
 
-		Calendar closingDateTimeSlotCal = Calendar.getInstance(tz);
-		Calendar nowCopyPlusBufferCal = Calendar.getInstance(tz);
+		Calendar closingDateTimeSlotCal = (Calendar) nowCal.clone();
+		Calendar nowCopyPlusBufferCal = (Calendar) nowCal.clone();
 		closingDateTimeSlotCal.set(year, month, date + 1, dateTimeSlot.getClosingHour(), dateTimeSlot.getClosingMinute());
 		nowCopyPlusBufferCal.set(year, month, date, hour, minutes + minutesToAdd);
 		return nowCopyPlusBufferCal.compareTo(closingDateTimeSlotCal) != 1;

@@ -300,11 +300,11 @@ public class Prefs {
     }
 
     /**
-     * Splits the comma-joined string written by setMenuLanguages; the stored value is read without
-     * a default.
+     * Splits the comma-joined string written by setMenuLanguages. Before any were saved it reads
+     * as the empty string, as an empty list is saved, giving [""].
      */
     public ArrayList<String> getMenuLanguages() {
-        String json = sp.getString("menuLanguages", null);
+        String json = sp.getString("menuLanguages", "");
         return new ArrayList<>(Arrays.asList(json.split(",")));
     }
 

@@ -98,6 +98,8 @@ public class SplashActivity extends BaseActivity {
         // The splash stays for at least 2000 ms before either authenticating or opening the login
         // screen.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            // Left before the delay ended: nothing opens.
+            if (isFinishing() || isDestroyed()) return;
 
             // If either value is missing, the login screen opens without a network call.
             if (finalUsername.isEmpty() || finalPassword.isEmpty()) {

@@ -149,6 +149,7 @@ public class OrdersAdapter extends BaseAdapter {
             holder.tvOrderType.setText(context.getString(R.string.delivery).toUpperCase());
         }
         holder.tvPrice.setText(Util.convertStringCurrencyFomatter(customerOrder.getSubTotal().doubleValue()));
+        holder.tvAddress.setText("");
         CustomerOrderAddress customerOrderAddress = customerOrder.getCustomerOrderAddress();
         if (customerOrderAddress != null && customerOrderAddress.getCustomerOrderAddressFields() != null) {
             Collection<CustomerOrderAddressField> customerOrderAddressFieldList = customerOrderAddress
@@ -190,10 +191,11 @@ public class OrdersAdapter extends BaseAdapter {
             holder.imgOrderType.setImageResource(R.drawable.ic_shopping_bag);
             holder.tvAddress.setText(customerOrder.getCustomerFullName());
         }
-        // Only PENDING, ACCEPTED, REJECTED and SUBMITTED set imgStatus. Other statuses leave the
-        // image the row already had.
+        // PENDING and REJECTED have their own image. Every other status shows the accepted
+        // image, set first so that a recycled row drops the image of its previous order.
         String status = customerOrder.getOrderConfirmationStatus();
         int statusColor = ContextCompat.getColor(context, R.color.green);
+        holder.imgStatus.setImageResource(R.mipmap.img_accepted_button);
         if ("PENDING".equals(status)) {
             holder.imgStatus.setImageResource(R.mipmap.img_pending_button);
             holder.tvStatus.setText(context.getString(R.string.pending));
