@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlarex.orderconfirmation.service.NewOrderCheckService;
 import com.selnenix.core.model.User;
@@ -122,6 +125,14 @@ public abstract class BackendTest {
 
     protected static <A extends Activity> A launch(Class<A> activityClass) {
         return launch(activityClass, null);
+    }
+
+    /**
+     * Binds the row's holder to another position, as the list does when it recycles the row.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void rebind(RecyclerView list, View row, int position) {
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), position);
     }
 
     /**

@@ -221,6 +221,8 @@ public class OfflineTest extends BackendTest {
         RecyclerView list = languages(main);
         assertEquals("English *", row(list, 0));
         assertEquals("Deutsch", row(list, 1));
+        rebind(list, list.getChildAt(0), 1);
+        assertEquals("Deutsch", row(list, 0));
 
         list.getChildAt(1).performClick();
         MainActivity german = (MainActivity) StartTest.next(main);

@@ -150,6 +150,20 @@ public class OrdersTest extends BackendTest {
         click(decline, R.id.tv_decline);
         waitUntil(() -> "REJECTED".equals(order(7).getOrderConfirmationStatus()));
         assertEquals("Oven broken", order(7).getOrderConfirmationStatusMessage());
+
+        // a dialog that the system recreates keeps its order
+        FragmentManager fm = main.getSupportFragmentManager();
+        OrderHistoryDeclineDialog first = new OrderHistoryDeclineDialog(order(6));
+        first.showNow(fm, "first");
+        Fragment.SavedState state = fm.saveFragmentInstanceState(first);
+        first.dismiss();
+        fm.executePendingTransactions();
+        OrderHistoryDeclineDialog recreated = new OrderHistoryDeclineDialog();
+        recreated.setInitialSavedState(state);
+        recreated.showNow(fm, "recreated");
+        click(recreated, R.id.tv_too_busy);
+        click(recreated, R.id.tv_decline);
+        waitUntil(() -> "REJECTED".equals(order(6).getOrderConfirmationStatus()));
     }
 
     @Test
@@ -173,6 +187,12 @@ public class OrdersTest extends BackendTest {
 
         new OrderHistoryAcceptCollectionDialog(order(2)).showAllowingStateLoss(main.getSupportFragmentManager(), "asap");
         assertTrue(selected(shown(main, "asap").requireView().findViewById(R.id.tv_min2)));
+
+        // without an order time the order is taken as fixed-time
+        CustomerOrder noTime = order(2);
+        noTime.setOrderTime(null);
+        new OrderHistoryAcceptCollectionDialog(noTime).showAllowingStateLoss(main.getSupportFragmentManager(), "no time");
+        assertEquals(View.VISIBLE, shown(main, "no time").requireView().findViewById(R.id.order_time_tv).getVisibility());
 
         OrderHistoryAcceptCollectionDialog preOrder = new OrderHistoryAcceptCollectionDialog(order(7));
         preOrder.showAllowingStateLoss(main.getSupportFragmentManager(), "pre");

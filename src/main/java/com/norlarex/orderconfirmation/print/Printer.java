@@ -682,14 +682,14 @@ public class Printer implements Runnable {
                         separator1.append("--------------------------------");
 
                         os.write(fontNormal);
-                        os.write(separator1.toString().getBytes());
+                        os.write(getBytes(separator1));
 
                         // NOTES LINE 1
 
                         String customerNoteString = getCustomerNoteString(customerOrder, 20);
 
                         os.write(fontBold);
-                        os.write((customerNoteString + "\n").getBytes());
+                        os.write(getBytes(customerNoteString + "\n"));
                     }
 
                     // order items
@@ -807,7 +807,7 @@ public class Printer implements Runnable {
                             if (notEmpty(orderItem.getInstructions())) {
                                 String itemInstructionsString = getItemInstructionsString(orderItem, 25);
                                 os.write(fontlrgNormal);
-                                os.write(("" + itemInstructionsString).getBytes());
+                                os.write(getBytes("" + itemInstructionsString));
                             }
 
                             first = false;
@@ -1023,6 +1023,8 @@ public class Printer implements Runnable {
                 } catch (Exception e) {
                     Timber.e(e);
                     toast(e.getMessage());
+                    // A broken connection is let go, so the next print connects again.
+                    close();
                 }
             }
         };
@@ -1171,14 +1173,14 @@ public class Printer implements Runnable {
                         separator1.append("------------------------------------------------");
 
                         os.write(fontNormal);
-                        os.write(separator1.toString().getBytes());
+                        os.write(getBytes(separator1));
 
                         // NOTES LINE 1
 
                         String customerNoteString = getCustomerNoteString(customerOrder, 20);
 
                         os.write(fontBold);
-                        os.write((customerNoteString + "\n").getBytes());
+                        os.write(getBytes(customerNoteString + "\n"));
                     }
 
                     // order items
@@ -1296,7 +1298,7 @@ public class Printer implements Runnable {
                             if (notEmpty(orderItem.getInstructions())) {
                                 String itemInstructionsString = getItemInstructionsString(orderItem, 25);
                                 os.write(fontlrgNormal);
-                                os.write(("" + itemInstructionsString).getBytes());
+                                os.write(getBytes("" + itemInstructionsString));
                             }
 
                             first = false;
@@ -1509,6 +1511,8 @@ public class Printer implements Runnable {
                 } catch (Exception e) {
                     Timber.e(e);
                     toast(e.getMessage());
+                    // A broken connection is let go, so the next print connects again.
+                    close();
                 }
             }
         };

@@ -106,7 +106,8 @@ public class DriverOnTheWayDialog extends Dialog {
             }
         }
 
-        tv_address.setText(full1.append(", ").append(full2).toString());
+        if (full1.length() > 0 && full2.length() > 0) full1.append(", ");
+        tv_address.setText(full1.append(full2).toString());
 
         // Clearing both containers first lets setData be called again without doubling rows.
         ll_container_parent.removeAllViewsInLayout();
@@ -232,9 +233,8 @@ public class DriverOnTheWayDialog extends Dialog {
 
             tv_sub_total.setText(Util.convertStringCurrencyFomatter(customerOrder.getSubTotal().doubleValue()));
 
-            // Zero is detected by the value's string form, so only a charge that prints exactly as
-            // "0.00" hides the row. A zero printed as "0" or "0.0" leaves the row visible.
-            if (String.valueOf(customerOrder.getDeliveryCharge()).equals("0.00")) {
+            // A zero charge hides the row, at any scale: "0", "0.0" and "0.00" alike.
+            if (customerOrder.getDeliveryCharge().signum() == 0) {
                 ln_delivery_charge.setVisibility(View.GONE);
             } else {
                 ln_delivery_charge.setVisibility(View.VISIBLE);
@@ -242,9 +242,9 @@ public class DriverOnTheWayDialog extends Dialog {
             }
 
             // The two discounts are summed before the check, so the row hides only when their sum
-            // prints as "0.00". For example, 2.50 order discount plus 1.00 promo shows "-"
+            // is zero. For example, 2.50 order discount plus 1.00 promo shows "-"
             // followed by the formatted 3.50.
-            if(String.valueOf(customerOrder.getOrderDiscount().add(customerOrder.getPromoCodeDiscount())).equals("0.00")){
+            if(customerOrder.getOrderDiscount().add(customerOrder.getPromoCodeDiscount()).signum() == 0){
                 ln_order_discount.setVisibility(View.GONE);
             }else{
                 ln_order_discount.setVisibility(View.VISIBLE);

@@ -94,10 +94,13 @@ public class LanguageDialog extends BaseDialogFragment {
 
                 holder.binding.label.setText(locale.description);
                 // The current locale gets a check mark and no click listener. Any other row
-                // switches the app locale through MainActivity when tapped.
+                // switches the app locale through MainActivity when tapped. Both are set either
+                // way, as a recycled row keeps what its previous locale set.
                 if (App.getPrefs().getLocale().equals(locale.locale)) {
                     holder.binding.check.setVisibility(View.VISIBLE);
+                    holder.itemView.setOnClickListener(null);
                 } else {
+                    holder.binding.check.setVisibility(View.GONE);
                     holder.itemView.setOnClickListener(v -> {
                        MainActivity.getInstance().setLocale(locale.locale);
                     });

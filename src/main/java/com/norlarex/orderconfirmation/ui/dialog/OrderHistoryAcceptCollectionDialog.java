@@ -94,7 +94,8 @@ public class OrderHistoryAcceptCollectionDialog extends BaseDialogFragment imple
             }
         }
 
-        String orderTime=  customerOrder.getOrderTime().toUpperCase();
+        // An order without an order time is treated as fixed-time.
+        String orderTime = customerOrder.getOrderTime() == null ? "" : customerOrder.getOrderTime().toUpperCase();
         boolean isAsap = orderTime.contains("ASAP") ||  orderTime.contains("\u039f\u03a4\u0395\u03a1\u039f") ||
                 orderTime.contains("PRESTO") || orderTime.contains("VOLTA") ||
                 orderTime.contains("HEMEN") ;

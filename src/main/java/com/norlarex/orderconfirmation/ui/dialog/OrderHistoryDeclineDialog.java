@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.selnenix.core.model.CustomerOrder;
 import com.selnenix.core.service.CustomerOrderService;
 import com.norlarex.orderconfirmation.R;
@@ -45,6 +47,17 @@ public class OrderHistoryDeclineDialog extends BaseDialogFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: the order comes from the saved
+        // state.
+        if (customerOrder == null && savedInstanceState != null) {
+            customerOrder = (CustomerOrder) savedInstanceState.getSerializable("customerOrder");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("customerOrder", customerOrder);
     }
 
     @Override
