@@ -213,6 +213,15 @@ public class StockTest extends BackendTest {
         assertEquals("Out of stock off struck", state(item(pizzas, "Vegetarian")));
         toggle(pizzas);
         assertEquals(View.GONE, pizzas.findViewById(R.id.container).getVisibility());
+
+        // recycled rows: a section's row shows the category it gets, and an opened category's row
+        // opens to its new category's products
+        View section = list(products).getChildAt(0);
+        rebind(list(products), section, 3);
+        assertEquals("Drinks 2 items", rows(products).get(0));
+        item(toggle(section), "Cola");
+        rebind(list(products), section, 1);
+        item(toggle(section), "Margherita");
     }
 
     @Test

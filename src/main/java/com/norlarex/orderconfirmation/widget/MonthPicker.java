@@ -33,10 +33,10 @@ public class MonthPicker extends DialogFragment implements View.OnClickListener 
     private static final int TAG_DATE = R.integer.tag_date;
 
     /**
-     * Static, so every instance shares one listener: the one given to the most recently
-     * constructed picker, or the parent fragment found on confirm.
+     * Kept only in this instance: the one given to the constructor, or the parent fragment found
+     * on confirm.
      */
-    private static OnMonthPickListener onPickListener;
+    private OnMonthPickListener onPickListener;
     private MonthPickerDialogBinding binding;
     private Locale locale;
     private TextView selectedMonthView;
@@ -45,11 +45,11 @@ public class MonthPicker extends DialogFragment implements View.OnClickListener 
 
     /**
      * The framework recreates fragments through this constructor; the listener then comes only
-     * from the static field or from the parent fragment on confirm.
+     * from the parent fragment on confirm.
      */
     public MonthPicker() {}
     public MonthPicker(OnMonthPickListener onPickListener) {
-        MonthPicker.onPickListener = onPickListener;
+        this.onPickListener = onPickListener;
     }
 
     @Nullable

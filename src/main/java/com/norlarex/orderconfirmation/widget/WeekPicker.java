@@ -46,6 +46,11 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
     private OnWeekPickListener onPickListener;
     private CardView selectedRowView;
     private Date selectedRowDate;
+    /**
+     * The selected week, kept apart from the row's tags, which the next month's fill overwrites.
+     */
+    private Date selectedFromDate;
+    private Date selectedToDate;
     private Date today;
     private int firstDayOfWeek;
     private Locale locale;
@@ -215,13 +220,16 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
             day.setBackgroundResource(0);
             day.setAlpha((nextMonth == thisMonth && !future) ? 1.0f : 0.3f);
 
-            // On the first fill nothing is selected yet, so today's week is preselected.
-            if (!future && isSameDay(calendar.getTime(), today)) {
+            // On the first fill nothing is selected yet, so today's week is preselected. The real
+            // today, not the shown month's date, ends the pickable days.
+            if (!future && isSameDay(calendar.getTime(), this.today)) {
                 day.setBackgroundResource(R.drawable.week_picker_today_bg);
                 weekRow.setTag(TAG_TO_DATE, calendar.getTime());
                 if (selectedRowView == null) {
                     selectedRowView = weekRow;
                     selectedRowDate = calendar.getTime();
+                    selectedFromDate = (Date) weekRow.getTag(TAG_FROM_DATE);
+                    selectedToDate = calendar.getTime();
                     selectedRowView.setBackgroundResource(R.drawable.week_picker_row_bg);
                     Util.setSelected(selectedRowView, true);
                 }
@@ -246,8 +254,8 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v == binding.cancelBtn || v == binding.confirmBtn) {
             if (v == binding.confirmBtn && selectedRowView != null) {
-                Date fromDate = (Date) selectedRowView.getTag(TAG_FROM_DATE);
-                Date toDate = (Date) selectedRowView.getTag(TAG_TO_DATE);
+                Date fromDate = selectedFromDate;
+                Date toDate = selectedToDate;
 
                 if (onPickListener == null) {
                     // The parent fragment must implement OnWeekPickListener or this cast throws.
@@ -275,8 +283,8 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
         selectedRowView.setBackgroundResource(R.drawable.week_picker_row_bg);
         Util.setSelected(selectedRowView, true);
 
-        Date fromDate = (Date) selectedRowView.getTag(TAG_FROM_DATE);
-        Date toDate = (Date) selectedRowView.getTag(TAG_TO_DATE);
+        selectedFromDate = (Date) selectedRowView.getTag(TAG_FROM_DATE);
+        selectedToDate = (Date) selectedRowView.getTag(TAG_TO_DATE);
 
         Locale locale = this.locale;
         if (locale.toString().equalsIgnoreCase("en_gb")) {
@@ -291,7 +299,7 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
         boolean isLandscape = (orientation == Configuration.ORIENTATION_LANDSCAPE);
 
         binding.selectedTv.setText(String.format(this.locale, isLandscape ? "%s\n%s" : "%s - %s",
-                weekFormat.format(fromDate.getTime()), weekFormat.format(toDate.getTime())));
+                weekFormat.format(selectedFromDate.getTime()), weekFormat.format(selectedToDate.getTime())));
         binding.confirmBtn.setEnabled(true);
     }
 

@@ -192,8 +192,9 @@ public class SalesBreakdownAdapter extends RecyclerView.Adapter<SalesBreakdownAd
      * with card quantity 3 and cash quantity 0 shows only the card row.
      */
     public void setType(BreakdownItem.Type type) {
+        // Rows fade in when the adapter is created or the type changes, not on data updates.
+        animate = type != this.type;
         this.type = type;
-        animate = false;
         this.filtered = new ArrayList<>();
         for (BreakdownItem item : items) {
             if (item.type == type && item.quantity > 0) {

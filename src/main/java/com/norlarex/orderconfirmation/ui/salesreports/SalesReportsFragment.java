@@ -24,6 +24,8 @@ import timber.log.Timber;
 public class SalesReportsFragment extends BaseFragment implements Toolbar.OnMenuItemClickListener {
 
     private FragmentViewPagerBinding binding;
+    private TabLayoutMediator mediator;
+    private Toolbar appBar;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
@@ -42,13 +44,13 @@ public class SalesReportsFragment extends BaseFragment implements Toolbar.OnMenu
         TabLayout tabLayout = appBarLayout.findViewById(R.id.tab_layout);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        Toolbar appBar = appBarLayout.findViewById(R.id.toolbar);
+        appBar = appBarLayout.findViewById(R.id.toolbar);
         appBar.setOnMenuItemClickListener(this);
 
         // Swiping is off, so the page changes only by tapping a tab.
         binding.viewPager.setUserInputEnabled(false);
         binding.viewPager.setAdapter(new Adapter(this));
-        new TabLayoutMediator(tabLayout, binding.viewPager,
+        mediator = new TabLayoutMediator(tabLayout, binding.viewPager,
                 (tab, position) -> {
                     // Title order must match the tab indexes TAB_DAILY, TAB_WEEKLY and TAB_MONTHLY
                     // in SalesFragment.
@@ -58,8 +60,21 @@ public class SalesReportsFragment extends BaseFragment implements Toolbar.OnMenu
                             getString(R.string.sales_reports_tab_monthly),
                     };
                     tab.setText(titles[position]);
-                }).attach();
+                });
+        mediator.attach();
 
+    }
+
+    /**
+     * Lets go of the activity's tab bar and toolbar, which outlive this screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mediator != null) {
+            mediator.detach();
+            appBar.setOnMenuItemClickListener(null);
+        }
     }
 
     @Override

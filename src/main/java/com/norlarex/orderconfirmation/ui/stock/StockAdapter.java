@@ -111,7 +111,28 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ItemViewHold
             inflater = LayoutInflater.from(context);
         }
 
+        /**
+         * A recycled holder drops what its previous row showed: the section title, the sub rows
+         * with their expanded state, out-of-stock flag and dialog, and the click listener.
+         */
+        private void reset() {
+            binding.sectionTitle.setVisibility(View.GONE);
+            binding.clickLayout.setVisibility(View.VISIBLE);
+            binding.clickLayout.setOnClickListener(null);
+            binding.divider.setVisibility(View.VISIBLE);
+            binding.count.setVisibility(View.VISIBLE);
+            binding.icon.setVisibility(View.VISIBLE);
+            binding.icon.setRotation(90);
+            binding.container.removeAllViews();
+            binding.container.setVisibility(View.GONE);
+            subItems.clear();
+            expanded = false;
+            hasOutOfStockItem = false;
+            alertDialog = null;
+        }
+
         public void bind(String section) {
+            reset();
             binding.sectionTitle.setText(section);
             binding.sectionTitle.setVisibility(View.VISIBLE);
 
@@ -121,6 +142,7 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ItemViewHold
         }
 
         public void bind(Category category) {
+            reset();
             binding.name.setText(category.getName());
 
             if (category.getProducts() == null || category.getProducts().isEmpty()) {
@@ -155,6 +177,7 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ItemViewHold
         }
 
         public void bind(OptionGroup optionGroup) {
+            reset();
             binding.name.setText(optionGroup.getIdentifierName());
 
             if (optionGroup.getOptions() == null || optionGroup.getOptions().isEmpty()) {
@@ -298,12 +321,6 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ItemViewHold
                 alertDialogBuilder.setView(dialogBinding.getRoot());
 
                 alertDialog = alertDialogBuilder.create();
-
-                if (fragment != null) {
-                    // Registered with the fragment so it can be dismissed in onDestroy. The
-                    // dismiss listener below clears the reference.
-                    fragment.stockDialog = alertDialog;
-                }
             }
 
             dialogBinding.toolbar.setEnabled(true);
@@ -319,12 +336,15 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ItemViewHold
                 dialogBinding.confirmBtn.setEnabled(false);
                 dialogBinding.cancelBtn.setEnabled(false);
                 if(product!=null){
+                    boolean wasActive = product.getActive();
                     ServiceListener<Product> listener = data -> {
-                        // A null result leaves the row as it was. The model's active flag has
-                        // already been changed before the call.
+                        // A null result leaves the row as it was, and sets back the model's active
+                        // flag, which was changed before the call.
                         if (data != null) {
                             itemStockStatus(item, dialogBinding.outRadio.isChecked(), price);
                             item.price.setEnabled(dialogBinding.inRadio.isChecked());
+                        } else {
+                            product.setActive(wasActive);
                         }
                         alertDialog.dismiss();
                     };
@@ -332,10 +352,13 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ItemViewHold
                     product.setActive(dialogBinding.inRadio.isChecked());
                     ProductService.updateProduct(listener, product);
                 } else {
+                    boolean wasActive = option.getActive();
                     ServiceListener<Option> listener = data -> {
                         if (data != null) {
                             itemStockStatus(item, dialogBinding.outRadio.isChecked(), price);
                             item.price.setEnabled(dialogBinding.inRadio.isChecked());
+                        } else {
+                            option.setActive(wasActive);
                         }
                         alertDialog.dismiss();
                     };
@@ -375,6 +398,11 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ItemViewHold
 
             // Restores cancelability after an earlier confirm turned it off.
             alertDialog.setCancelable(true);
+            if (fragment != null) {
+                // Registered with the fragment on every opening so it can be dismissed in
+                // onDestroy. The dismiss listener below clears the reference.
+                fragment.stockDialog = alertDialog;
+            }
             alertDialog.setOnDismissListener(dialogInterface -> {
                 if (fragment != null) {
                     fragment.stockDialog = null;
@@ -385,7 +413,8 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ItemViewHold
         }
 
         public void toggle() {
-            binding.container.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            binding.container.measure(View.MeasureSpec.makeMeasureSpec(binding.getRoot().getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
             int height = binding.container.getMeasuredHeight();
 

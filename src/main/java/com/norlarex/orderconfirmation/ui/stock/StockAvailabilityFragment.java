@@ -25,6 +25,7 @@ public class StockAvailabilityFragment extends BaseFragment {
      * Set by StockAdapter while a stock dialog is open and cleared when that dialog is dismissed.
      */
     public AlertDialog stockDialog;
+    private TabLayoutMediator mediator;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
@@ -46,11 +47,22 @@ public class StockAvailabilityFragment extends BaseFragment {
         binding.viewPager.setUserInputEnabled(false);
         binding.viewPager.setAdapter(new StockAvailabilityFragment.Adapter(this));
 
-        new TabLayoutMediator(tabLayout, binding.viewPager,
+        mediator = new TabLayoutMediator(tabLayout, binding.viewPager,
                 (tab, position) -> tab.setText(getString(position == 0
                         ? R.string.stock_tab_label_products
-                        : R.string.stock_tab_label_options))
-        ).attach();
+                        : R.string.stock_tab_label_options)));
+        mediator.attach();
+    }
+
+    /**
+     * Lets go of the activity's tab bar, which outlives this screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mediator != null) {
+            mediator.detach();
+        }
     }
 
     @Override

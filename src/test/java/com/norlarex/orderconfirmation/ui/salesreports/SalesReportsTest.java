@@ -270,9 +270,16 @@ public class SalesReportsTest extends BackendTest {
             assertEquals("26", text(first.getChildAt(0)));
             assertEquals("1", text(first.getChildAt(6)));
             assertEquals(1.0f, first.getChildAt(6).getAlpha(), 0);
+            // a past month's days are all pickable, whatever today's day of the month
+            ViewGroup last = rows.getChildAt(6).findViewById(R.id.row_layout);
+            assertEquals("30", text(last.getChildAt(0)));
+            assertEquals(1.0f, last.getChildAt(0).getAlpha(), 0);
+            assertTrue(rows.getChildAt(6).isEnabled());
 
             rows.getChildAt(2).performClick();
             assertEquals("Sep 02, 2024 - Sep 08, 2024", text(picker.findViewById(R.id.selectedTv)));
+            // the picked week is kept while another month shows
+            picker.findViewById(R.id.prevBtn).performClick();
             picker.findViewById(R.id.confirmBtn).performClick();
             settle(page);
             assertEquals("Sep 2, 2024 - Sep 8, 2024", text(page.binding.dateSelect));
