@@ -71,13 +71,13 @@ public final class NavHeaderMainBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tv_branch;
-      TextView tvBranch = (TextView) rootView.findViewById(id);
+      TextView tvBranch = rootView.findViewById(id);
       if (tvBranch == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) rootView.findViewById(id);
+      TextView tvName = rootView.findViewById(id);
       if (tvName == null) {
         break missingId;
       }

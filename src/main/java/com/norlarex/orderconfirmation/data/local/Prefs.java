@@ -119,7 +119,7 @@ public class Prefs {
         if (user == null)
             return;
 
-        Prefs.this.user = user;
+        this.user = user;
         userId = user.getId();
 
         // The user must have at least one company entry; the first one becomes the company id, and
@@ -295,8 +295,8 @@ public class Prefs {
      * commas.
      */
     public void setMenuLanguages(List<String> langCodes) {
-        String json = TextUtils.join(",", langCodes);
-        sp.edit().putString("menuLanguages", json).apply();
+        String joined = TextUtils.join(",", langCodes);
+        sp.edit().putString("menuLanguages", joined).apply();
     }
 
     /**
@@ -304,8 +304,8 @@ public class Prefs {
      * as the empty string, as an empty list is saved, giving [""].
      */
     public ArrayList<String> getMenuLanguages() {
-        String json = sp.getString("menuLanguages", "");
-        return new ArrayList<>(Arrays.asList(json.split(",")));
+        String joined = sp.getString("menuLanguages", "");
+        return new ArrayList<>(Arrays.asList(joined.split(",")));
     }
 
     /**

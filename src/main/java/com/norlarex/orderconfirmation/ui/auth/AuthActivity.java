@@ -62,15 +62,15 @@ public class AuthActivity extends BaseActivity {
             viewModel.findBranchById(App.getPrefs().getBranchId());
         });
 
-        viewModel.onBranch.observe(this, company -> {
+        viewModel.onBranch.observe(this, branch -> {
 
-            if (company == null) {
+            if (branch == null) {
                 FirebaseCrashlytics.getInstance().log("Auth branch null. Exiting");
                 Toast.makeText(this, "Could not load branch. Check connection.", Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
-            App.getPrefs().setBranch(company);
+            App.getPrefs().setBranch(branch);
 
             startMainActivity();
         });

@@ -79,21 +79,21 @@ public class LoginFragment extends BaseFragment {
 
         binding.password.setTypeface(poppinsRegular);
 
-        View.OnFocusChangeListener focusChangeListener = (view, b) -> {
-            if (b) {
+        View.OnFocusChangeListener focusChangeListener = (view, hasFocus) -> {
+            if (hasFocus) {
                 hideWarnings();
             }
             // Gaining focus on the password counts as a click, so the scroll below also runs for
             // keyboard or tab focus.
-            if (b && view == binding.password) {
+            if (hasFocus && view == binding.password) {
                 binding.password.performClick();
             }
         };
         binding.username.setOnFocusChangeListener(focusChangeListener);
         binding.password.setOnFocusChangeListener(focusChangeListener);
 
-        binding.password.setOnEditorActionListener((v1, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        binding.password.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 validateAndLogin();
                 return true;
             }

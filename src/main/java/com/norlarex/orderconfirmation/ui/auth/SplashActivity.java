@@ -83,10 +83,10 @@ public class SplashActivity extends BaseActivity {
 
         } else if (username.isEmpty()) {
 
-            String _user = preferences.getString("user", "");
+            String userJson = preferences.getString("user", "");
 
-            if (!_user.isEmpty()) {
-                User user = new Gson().fromJson(_user, User.class);
+            if (!userJson.isEmpty()) {
+                User user = new Gson().fromJson(userJson, User.class);
                 username = user.getUsername();
                 password = user.getPassword();
             }
