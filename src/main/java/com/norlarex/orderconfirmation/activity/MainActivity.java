@@ -24,6 +24,7 @@ import android.os.IBinder;
 import android.os.PersistableBundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,7 @@ import com.norlarex.orderconfirmation.fragment.GoOfflineFragment;
 import com.norlarex.orderconfirmation.fragment.SMSFragment;
 import com.norlarex.orderconfirmation.object.MessageEvent;
 import com.norlarex.orderconfirmation.print.AidlUtil;
+import com.norlarex.orderconfirmation.print.Printer;
 import com.norlarex.orderconfirmation.service.NewOrderCheckService;
 import com.norlarex.orderconfirmation.ui.auth.SplashActivity;
 import com.norlarex.orderconfirmation.ui.dialog.DriverOnTheWayDialog;
@@ -178,7 +180,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         TextView versionTv = findViewById(R.id.versionTv);
         versionTv.setText(String.format(Locale.getDefault(),
                 "v%s(%s)",
-                "2.1",
+                MainViewModel.CURRENT_VERSION,
                 12));
 
         // Ten taps, each less than 1 s after the last, throw a test crash tagged with the
@@ -456,7 +458,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Only one no-connection dialog at a time. The beep can still restart on every alert.
         if (alertDialog == null || !alertDialog.isShowing()) {
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
             } else {
                 //noinspection deprecation
@@ -518,7 +520,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             return;
         }
 
-        final ServiceListener customerOrderServiceListener = (ServiceListener<List<CustomerOrder>>) customerOders -> {
+        final ServiceListener<List<CustomerOrder>> customerOrderServiceListener = customerOders -> {
             if (customerOders == null) {
                 return;
             }
@@ -607,7 +609,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         Timber.d("scheduleDriverToStoreNotification()");
-        final ServiceListener customerOrderServiceListener = (ServiceListener<List<CustomerOrder>>) customerOders -> {
+        final ServiceListener<List<CustomerOrder>> customerOrderServiceListener = customerOders -> {
             if (customerOders == null || customerOders.isEmpty()) {
                 return;
             }
@@ -642,10 +644,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         DriverOnTheWayDialog driverOnTheWayDialog = new DriverOnTheWayDialog(this);
         driverOnTheWayDialog.setData(customerOrder);
 
-        TextView tvNegative = driverOnTheWayDialog.findViewById(R.id.tv_ok);
+        TextView tvOk = driverOnTheWayDialog.findViewById(R.id.tv_ok);
         // OK resumes polling, stops the looping sound and sends the completed notification status
         // for this order.
-        tvNegative.setOnClickListener(view -> {
+        tvOk.setOnClickListener(view -> {
             driverOnTheWayDialog.dismiss();
             waitLooping = false;
             closeSoundDriverOnTheWay();
@@ -716,8 +718,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         serviceBound = true;
-        NewOrderCheckService.Binder b = (NewOrderCheckService.Binder) binder;
-        service = b.getService();
+        service = ((NewOrderCheckService.Binder) binder).getService();
 
         Timber.d("onServiceConnected()");
         // Hands the service this activity, the user id and the current branch before checking
@@ -970,7 +971,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 .build();
         Style croutonStyle = new Style.Builder()
                 .setBackgroundColorValue(Color.parseColor("#FF990000"))
-                .setGravity(1)
+                .setGravity(Gravity.CENTER_HORIZONTAL)
                 .setPaddingDimensionResId(R.dimen.crouton_padding)
                 .setConfiguration(configuration)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -1015,7 +1016,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setTitle(R.string.update_title);
-        builder.setMessage("Current version: 2.1\n"
+        builder.setMessage("Current version: " + MainViewModel.CURRENT_VERSION + "\n"
                 + "New version: " + this.applicationVersion.getVersionId());
         builder.setPositiveButton(R.string.update, null);
         // A forced update gets no cancel button, and the dialog is not cancelable, so it cannot be
@@ -1080,7 +1081,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         switch (requestCode) {
             // A successful result posts a MessageEvent marked as device connected.
-            case 1001:
+            case Printer.REQUEST_CONNECT_DEVICE:
                 if (resultCode == RESULT_OK) {
                     MessageEvent event = new MessageEvent(data);
                     event.isDeviceConnected = true;
@@ -1089,7 +1090,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
             // A successful result posts a MessageEvent marked as Bluetooth enabled. A refusal only
             // shows a toast.
-            case 1002:
+            case Printer.REQUEST_ENABLE_BT:
                 if (resultCode == RESULT_OK) {
                     MessageEvent event = new MessageEvent(data);
                     event.isBluetoothEnabled = true;
