@@ -5,7 +5,6 @@ import com.selnenix.core.model.CustomerOrder;
 import com.selnenix.core.model.SubTotalCustomerOrder;
 import com.selnenix.core.request.api.v1.OrderConfirmationRequest;
 import com.selnenix.core.request.api.v1.UpdateCustomerOrderRequest;
-import com.google.gson.Gson;
 import com.norlarex.orderconfirmation.utils.StringUtils;
 
 import java.math.BigDecimal;
@@ -41,9 +40,9 @@ public class CustomerOrderService extends GenericRestTemplate {
 
     /**
      * Null Integer arguments and null or blank strings are left out of the query. rowNumFrom and
-     * rowNumTo become offset and limit, and placedOnline is sent as preOrdered.
+     * rowNumTo become offset and limit.
      */
-    public static void findCustomerOrders(ServiceListener<List<CustomerOrder>> listener, Integer rowNumFrom, Integer rowNumTo, Integer branchID, Integer userID, Integer placedOnline, String confirmation, String driverToStoreNotificationStatus, String fromDate, String toDate, String excludeFields) {
+    public static void findCustomerOrders(ServiceListener<List<CustomerOrder>> listener, Integer rowNumFrom, Integer rowNumTo, Integer branchID, Integer userID, Integer preOrdered, String confirmation, String driverToStoreNotificationStatus, String fromDate, String toDate, String excludeFields) {
 
         Map<String, String> options = new HashMap<>();
 
@@ -59,8 +58,8 @@ public class CustomerOrderService extends GenericRestTemplate {
         if (userID != null) {
             options.put("userID", String.valueOf(userID));
         }
-        if (placedOnline != null) {
-            options.put("preOrdered", String.valueOf(placedOnline));
+        if (preOrdered != null) {
+            options.put("preOrdered", String.valueOf(preOrdered));
         }
         // The condition tests a constant, so orderStatus=PROCESSED is sent on every call whatever
         // the arguments.
@@ -205,7 +204,6 @@ public class CustomerOrderService extends GenericRestTemplate {
         orderConfirmationRequest.setOrderConfirmationStatus(orderConfirmationStatus);
         orderConfirmationRequest.setOrderConfirmationStatusMessage(orderConfirmationStatusMessage);
         orderConfirmationRequest.setPrepTime(prepTime);
-        String body = new Gson().toJson(orderConfirmationRequest);
         Call<Void> call = getApiService().updateCustomerOrderOrderConfirmationStatus(orderConfirmationRequest);
 
         call.enqueue(new Callback<Void>() {
@@ -322,16 +320,16 @@ public class CustomerOrderService extends GenericRestTemplate {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                BigDecimal countCustomerOrder = BigDecimal.ZERO;
+                BigDecimal count = BigDecimal.ZERO;
                 try{
                     // "42" parses to 42. new BigDecimal(null) throws NullPointerException, which
                     // is caught below together with non-numeric text.
-                    countCustomerOrder = new BigDecimal(response.body());
+                    count = new BigDecimal(response.body());
                 }catch (NullPointerException  | NumberFormatException ne){
-                    countCustomerOrder = BigDecimal.ZERO;
+                    count = BigDecimal.ZERO;
                 }
 
-                listener.onResponse(countCustomerOrder);
+                listener.onResponse(count);
             }
 
             @Override

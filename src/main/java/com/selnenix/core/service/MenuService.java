@@ -15,7 +15,7 @@ public class MenuService extends GenericRestTemplate{
     /**
      * A null argument leaves that query parameter out of the request.
      */
-    public static void findMenuByID(final ServiceListener<Menu> listener, Integer MenuID, String excludeFields, Integer archive, Integer active) {
+    public static void findMenuByID(final ServiceListener<Menu> listener, Integer menuID, String excludeFields, Integer archive, Integer active) {
         Map<String, String> params = new HashMap<>();
 
         if (excludeFields != null) {
@@ -31,7 +31,7 @@ public class MenuService extends GenericRestTemplate{
 
         // The request runs asynchronously; the listener is called later with either the body or
         // null, never with an exception.
-        getApiService().getMenu(MenuID, params).enqueue(new Callback<Menu>() {
+        getApiService().getMenu(menuID, params).enqueue(new Callback<Menu>() {
             @Override
             public void onResponse(Call<Menu> call, Response<Menu> response) {
                 // Retrofit gives a null body for non-2xx responses, so an HTTP error also reaches
