@@ -45,6 +45,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import timber.log.Timber;
 
+import static com.norlarex.orderconfirmation.print.TableItem.ALIGN_LEFT;
+import static com.norlarex.orderconfirmation.print.TableItem.ALIGN_RIGHT;
+
 public class Printer implements Runnable {
 
     /**
@@ -241,7 +244,6 @@ public class Printer implements Runnable {
         final float paymentDetailsFontSize = App.getPrefs().getMediumFontSize();
 
         final float orderItemFontSize = App.getPrefs().getBigFontSize();
-        App.getPrefs().getBigFontSize();
         final float orderItemOptionFontSize = App.getPrefs().getBigFontSize();
         final float paymentTotalFontSize = App.getPrefs().getBigFontSize();
 
@@ -339,13 +341,13 @@ public class Printer implements Runnable {
                             // 29, which splits as 3 + 20 + 6.
                             int maxLineLength = getLineLength(orderItemFontSize) - 9;
                             tableItems.add(new TableItem(new String[]{quantity, itemName, total},
-                                    new int[]{3, maxLineLength, 6}, new int[]{0, 0, 2}).setFontSize(orderItemFontSize));
+                                    new int[]{3, maxLineLength, 6}, new int[]{ALIGN_LEFT, ALIGN_LEFT, ALIGN_RIGHT}).setFontSize(orderItemFontSize));
 
                             if (lang2 > -1) {
                                 if (notEmpty(product.getName(lang2)) && product.getName(lang1) != null) {
                                     String productName2 = shrink(product.getName(lang2));
                                     tableItems.add(new TableItem(new String[]{"", productName2, ""},
-                                            new int[]{3, maxLineLength, 6}, new int[]{0, 0, 2}).setFontSize(orderItemFontSize));
+                                            new int[]{3, maxLineLength, 6}, new int[]{ALIGN_LEFT, ALIGN_LEFT, ALIGN_RIGHT}).setFontSize(orderItemFontSize));
                                 }
                             }
 
@@ -366,12 +368,12 @@ public class Printer implements Runnable {
 
                                         String option = shrink(orderItemOption.getOption().getName(lang1));
                                         tableItems.add(new TableItem(new String[]{" >", option},
-                                                new int[]{3, itemOptionMaxLineLength}, new int[]{0, 0}).setFontSize(orderItemFontSize));
+                                                new int[]{3, itemOptionMaxLineLength}, new int[]{ALIGN_LEFT, ALIGN_LEFT}).setFontSize(orderItemFontSize));
 
                                         if (lang2 > -1 && notEmpty(orderItemOption.getOption().getName(lang2))) {
                                             String option2 = shrink(orderItemOption.getOption().getName(lang2));
                                             tableItems.add(new TableItem(new String[]{"", option2},
-                                                    new int[]{3, itemOptionMaxLineLength}, new int[]{0, 0}).setFontSize(orderItemFontSize));
+                                                    new int[]{3, itemOptionMaxLineLength}, new int[]{ALIGN_LEFT, ALIGN_LEFT}).setFontSize(orderItemFontSize));
                                         }
 
                                         // member options
@@ -395,12 +397,12 @@ public class Printer implements Runnable {
                                                     // the name column shrinks by one to keep the total
                                                     // at L: 4 + (L - 4).
                                                     tableItems.add(new TableItem(new String[]{optionPrefix, prodName},
-                                                            new int[]{4, itemOptionMaxLineLength - 1}, new int[]{0, 0}).setFontSize(orderItemFontSize));
+                                                            new int[]{4, itemOptionMaxLineLength - 1}, new int[]{ALIGN_LEFT, ALIGN_LEFT}).setFontSize(orderItemFontSize));
 
                                                     if (lang2 > -1 && notEmpty(memberOption.getOption().getName(lang2))) {
                                                         String prodName2 = shrink(memberOption.getOption().getName(lang2));
                                                         tableItems.add(new TableItem(new String[]{"", prodName2},
-                                                                new int[]{4, itemOptionMaxLineLength - 1}, new int[]{0, 0}).setFontSize(orderItemFontSize));
+                                                                new int[]{4, itemOptionMaxLineLength - 1}, new int[]{ALIGN_LEFT, ALIGN_LEFT}).setFontSize(orderItemFontSize));
                                                     }
                                                 }
                                             }
@@ -420,23 +422,23 @@ public class Printer implements Runnable {
 
                     final String subtotal = activity.getString(R.string.subtotal_detail);
                     final String subtotalValue = customerOrder.getAmount().toString();
-                    tableItems.add(new TableItem(new String[]{subtotal, subtotalValue}, new int[]{18, 7}, new int[]{0, 2}).setFontSize(paymentDetailsFontSize));
+                    tableItems.add(new TableItem(new String[]{subtotal, subtotalValue}, new int[]{18, 7}, new int[]{ALIGN_LEFT, ALIGN_RIGHT}).setFontSize(paymentDetailsFontSize));
 
                     if (notZero(customerOrder.getDeliveryCharge())) {
                         final String delivery_charge = activity.getString(R.string.delivery_charge_detail);
                         final String deliveryChargeValue = customerOrder.getDeliveryCharge().toString();
-                        tableItems.add(new TableItem(new String[]{delivery_charge, deliveryChargeValue}, new int[]{18, 7}, new int[]{0, 2}).setFontSize(paymentDetailsFontSize));
+                        tableItems.add(new TableItem(new String[]{delivery_charge, deliveryChargeValue}, new int[]{18, 7}, new int[]{ALIGN_LEFT, ALIGN_RIGHT}).setFontSize(paymentDetailsFontSize));
                     }
                     if (notZero(customerOrder.getDriverTip())) {
                         final String driver_tip = activity.getString(R.string.driver_tip);
                         final String driverTipValue = customerOrder.getDriverTip().toString();
-                        tableItems.add(new TableItem(new String[]{driver_tip, driverTipValue}, new int[]{18, 7}, new int[]{0, 2}).setFontSize(paymentDetailsFontSize));
+                        tableItems.add(new TableItem(new String[]{driver_tip, driverTipValue}, new int[]{18, 7}, new int[]{ALIGN_LEFT, ALIGN_RIGHT}).setFontSize(paymentDetailsFontSize));
 
                     }
                     if (notZero(customerOrder.getSurCharge())) {
                         final String surCharge = activity.getString(R.string.surcharge);
                         final String surChargeValue = customerOrder.getSurCharge().toString();
-                        tableItems.add(new TableItem(new String[]{surCharge, surChargeValue}, new int[]{18, 7}, new int[]{0, 2}).setFontSize(paymentDetailsFontSize));
+                        tableItems.add(new TableItem(new String[]{surCharge, surChargeValue}, new int[]{18, 7}, new int[]{ALIGN_LEFT, ALIGN_RIGHT}).setFontSize(paymentDetailsFontSize));
                     }
                     if (customerOrder.getCustomerOrderTaxes() != null) {
                         for (CustomerOrderTax customerOrderTax : customerOrder.getCustomerOrderTaxes()) {
@@ -456,7 +458,7 @@ public class Printer implements Runnable {
 
                                 String taxLabel = taxBuilder.toString();
                                 String taxAmount = customerOrderTax.getTaxAmount().toString();
-                                tableItems.add(new TableItem(new String[]{taxLabel, taxAmount}, new int[]{18, 7}, new int[]{0, 2}).setFontSize(paymentDetailsFontSize));
+                                tableItems.add(new TableItem(new String[]{taxLabel, taxAmount}, new int[]{18, 7}, new int[]{ALIGN_LEFT, ALIGN_RIGHT}).setFontSize(paymentDetailsFontSize));
                             }
                         }
                     }
@@ -465,17 +467,17 @@ public class Printer implements Runnable {
                         // abs() followed by a fixed "-" makes the discount show exactly one minus
                         // sign, whether it is stored as 2.50 or -2.50.
                         final String discountValue = String.format("-%s", customerOrder.getOrderDiscount().abs().toString());
-                        tableItems.add(new TableItem(new String[]{discount, discountValue}, new int[]{18, 7}, new int[]{0, 2}).setFontSize(paymentDetailsFontSize));
+                        tableItems.add(new TableItem(new String[]{discount, discountValue}, new int[]{18, 7}, new int[]{ALIGN_LEFT, ALIGN_RIGHT}).setFontSize(paymentDetailsFontSize));
                     }
                     if (notZero(customerOrder.getPromoCodeDiscount())) {
                         final String pcDiscountText = activity.getString(R.string.pc_discount);
                         final String pcDiscountValue = String.format("-%s", customerOrder.getPromoCodeDiscount().abs().toString());
-                        tableItems.add(new TableItem(new String[]{pcDiscountText, pcDiscountValue}, new int[]{18, 7}, new int[]{0, 2}).setFontSize(paymentDetailsFontSize));
+                        tableItems.add(new TableItem(new String[]{pcDiscountText, pcDiscountValue}, new int[]{18, 7}, new int[]{ALIGN_LEFT, ALIGN_RIGHT}).setFontSize(paymentDetailsFontSize));
                     }
                     if (notZero(customerOrder.getVipDiscount())) {
                         final String vipDiscountText = activity.getString(R.string.vip_discount);
                         final String vipDiscountValue = String.format("-%s", customerOrder.getVipDiscount().abs().toString());
-                        tableItems.add(new TableItem(new String[]{vipDiscountText, vipDiscountValue}, new int[]{18, 7}, new int[]{0, 2}).setFontSize(paymentDetailsFontSize));
+                        tableItems.add(new TableItem(new String[]{vipDiscountText, vipDiscountValue}, new int[]{18, 7}, new int[]{ALIGN_LEFT, ALIGN_RIGHT}).setFontSize(paymentDetailsFontSize));
                     }
 
                     tableItems.add(new TableItem(new StringBuilder("-----------------------------" + "\n"), 26, false));
@@ -486,7 +488,7 @@ public class Printer implements Runnable {
                                     .replace("CASH", activity.getString(R.string.cash))
                                     .replace("CARD", activity.getString(R.string.card))
                             + ")";
-                    tableItems.add(new TableItem(new String[]{total, totalValue}, new int[]{10, 20}, new int[]{0, 2}).setFontSize(paymentTotalFontSize).setInvertColor(true));
+                    tableItems.add(new TableItem(new String[]{total, totalValue}, new int[]{10, 20}, new int[]{ALIGN_LEFT, ALIGN_RIGHT}).setFontSize(paymentTotalFontSize).setInvertColor(true));
 
                     String taxNumber = App.getPrefs().getCompany().getTaxNumber();
                     // A branch tax number takes precedence over the company one. The line is
@@ -506,7 +508,7 @@ public class Printer implements Runnable {
                     // The order id gets the last 8 columns and the label takes the rest, so the
                     // row spans exactly one line at the total font size.
                     int maxLineLength = getLineLength(paymentTotalFontSize) - 8;
-                    tableItems.add(new TableItem(new String[]{orderId, orderIdValue}, new int[]{maxLineLength, 8}, new int[]{0, 2}).setFontSize(paymentTotalFontSize));
+                    tableItems.add(new TableItem(new String[]{orderId, orderIdValue}, new int[]{maxLineLength, 8}, new int[]{ALIGN_LEFT, ALIGN_RIGHT}).setFontSize(paymentTotalFontSize));
 
                     // printTable receives a handler on the main looper, so anything it posts back
                     // runs on the UI thread.
@@ -591,41 +593,41 @@ public class Printer implements Runnable {
                     final String collection = activity.getString(R.string.collection).toUpperCase();
                     final String delivery = activity.getString(R.string.delivery).toUpperCase();
 
-                    StringBuilder returnType = new StringBuilder();
-                    returnType.append(" ");
-                    returnType.append(customerOrder.getOrderType()
+                    StringBuilder orderTypeBuilder = new StringBuilder();
+                    orderTypeBuilder.append(" ");
+                    orderTypeBuilder.append(customerOrder.getOrderType()
                             .replace("COLLECTION", collection)
                             .replace("DELIVERY", delivery));
-                    returnType.append("\n");
+                    orderTypeBuilder.append("\n");
 
                     os.write(fontBold);
                     os.write(fontlrgNormal);
-                    os.write(getBytes(returnType));
+                    os.write(getBytes(orderTypeBuilder));
 
                     final String accepted_for = activity.getString(R.string.accepted_for);
-                    StringBuilder returnType2 = new StringBuilder();
-                    returnType2.append(accepted_for);
-                    returnType2.append("\n");
+                    StringBuilder acceptedForBuilder = new StringBuilder();
+                    acceptedForBuilder.append(accepted_for);
+                    acceptedForBuilder.append("\n");
 
                     os.write(fontNormal_1);
-                    os.write(getBytes(returnType2));
+                    os.write(getBytes(acceptedForBuilder));
 
                     final String asap = activity.getString(R.string.asap);
                     final String minutes = activity.getString(R.string.minutes);
                     final String around = activity.getString(R.string.around);
                     final String or_earlier = activity.getString(R.string.or_earlier);
-                    StringBuilder returnType3 = new StringBuilder();
-                    returnType3.append(" ");
-                    returnType3.append(customerOrder.getOrderTime()
+                    StringBuilder orderTimeBuilder = new StringBuilder();
+                    orderTimeBuilder.append(" ");
+                    orderTimeBuilder.append(customerOrder.getOrderTime()
                             .replace("ASAP", asap)
                             .replaceFirst("(?i)Minutes", minutes)
                             .replace("AROUND", around)
                             .replace("or earlier", or_earlier));
-                    returnType3.append("\n");
+                    orderTimeBuilder.append("\n");
 
                     os.write(fontBold);
                     os.write(fontlrgNormal);
-                    os.write(getBytes(returnType3));
+                    os.write(getBytes(orderTimeBuilder));
 
                     // END HEADER
                     StringBuilder separator = new StringBuilder();
@@ -635,14 +637,14 @@ public class Printer implements Runnable {
                     os.write(fontNormal);
                     os.write(getBytes(separator));
 
-                    StringBuilder customerDateBuilder = new StringBuilder();
+                    StringBuilder customerNameBuilder = new StringBuilder();
 
-                    customerDateBuilder.append(customerOrder.getCustomerFullName(true).toUpperCase());
-                    customerDateBuilder.append("\n");
+                    customerNameBuilder.append(customerOrder.getCustomerFullName(true).toUpperCase());
+                    customerNameBuilder.append("\n");
 
                     os.write(fontBold);
                     os.write(fontlrgNormal);
-                    os.write(getBytes(customerDateBuilder));
+                    os.write(getBytes(customerNameBuilder));
 
                     // customer address
                     if (customerOrder.getOrderType().equalsIgnoreCase("collection")) {
@@ -961,14 +963,14 @@ public class Printer implements Runnable {
                         final String paymentValue = customerOrder.getPaymentType()
                                 .replace("CASH", activity.getString(R.string.cash))
                                 .replace("CARD", activity.getString(R.string.card));
-                        StringBuilder totalBuilder2 = new StringBuilder();
-                        totalBuilder2.append(" (");
-                        totalBuilder2.append(paymentValue);
-                        totalBuilder2.append(")");
-                        totalBuilder2.append("\n");
+                        StringBuilder paymentTypeBuilder = new StringBuilder();
+                        paymentTypeBuilder.append(" (");
+                        paymentTypeBuilder.append(paymentValue);
+                        paymentTypeBuilder.append(")");
+                        paymentTypeBuilder.append("\n");
 
                         os.write(fontlrgNormal);
-                        os.write(getBytes(totalBuilder2));
+                        os.write(getBytes(paymentTypeBuilder));
 
                         String taxNumber = App.getPrefs().getCompany().getTaxNumber();
                         if (notEmpty(branch.getTaxNumber())) {
@@ -997,16 +999,16 @@ public class Printer implements Runnable {
 
                         String orderId = activity.getString(R.string.order_id);
                         final String orderIdValue = String.valueOf(customerOrder.getId());
-                        StringBuilder totalBuilder3 = new StringBuilder();
-                        totalBuilder3.append("\n");
-                        totalBuilder3.append(" ");
-                        totalBuilder3.append(orderId);
-                        totalBuilder3.append(" ");
-                        totalBuilder3.append(orderIdValue);
+                        StringBuilder orderIdBuilder = new StringBuilder();
+                        orderIdBuilder.append("\n");
+                        orderIdBuilder.append(" ");
+                        orderIdBuilder.append(orderId);
+                        orderIdBuilder.append(" ");
+                        orderIdBuilder.append(orderIdValue);
 
                         os.write(fontBold);
                         os.write(fontlrgNormal);
-                        os.write(getBytes(totalBuilder3));
+                        os.write(getBytes(orderIdBuilder));
 
                     }
 
@@ -1091,39 +1093,39 @@ public class Printer implements Runnable {
                     final String collection = activity.getString(R.string.collection).toUpperCase();
                     final String delivery = activity.getString(R.string.delivery).toUpperCase();
 
-                    StringBuilder returnType = new StringBuilder();
-                    returnType.append("    ");
-                    returnType.append(customerOrder.getOrderType()
+                    StringBuilder orderTypeBuilder = new StringBuilder();
+                    orderTypeBuilder.append("    ");
+                    orderTypeBuilder.append(customerOrder.getOrderType()
                             .replace("COLLECTION", collection)
                             .replace("DELIVERY", delivery));
-                    returnType.append("\n");
+                    orderTypeBuilder.append("\n");
 
                     os.write(fontBold);
-                    os.write(getBytes(returnType));
+                    os.write(getBytes(orderTypeBuilder));
 
                     final String accepted_for = activity.getString(R.string.accepted_for);
-                    StringBuilder returnType2 = new StringBuilder();
-                    returnType2.append(accepted_for);
+                    StringBuilder acceptedForBuilder = new StringBuilder();
+                    acceptedForBuilder.append(accepted_for);
 
                     os.write(fontNormal);
-                    os.write(getBytes(returnType2));
+                    os.write(getBytes(acceptedForBuilder));
 
                     final String asap = activity.getString(R.string.asap);
                     final String minutes = activity.getString(R.string.minutes);
                     final String around = activity.getString(R.string.around);
                     final String or_earlier = activity.getString(R.string.or_earlier);
-                    StringBuilder returnType3 = new StringBuilder();
-                    returnType3.append(" ");
-                    returnType3.append(customerOrder.getOrderTime()
+                    StringBuilder orderTimeBuilder = new StringBuilder();
+                    orderTimeBuilder.append(" ");
+                    orderTimeBuilder.append(customerOrder.getOrderTime()
                             .replace("ASAP", asap)
                             .replaceFirst("(?i)Minutes", minutes)
                             .replace("AROUND", around)
                             .replace("or earlier", or_earlier));
-                    returnType3.append("\n");
+                    orderTimeBuilder.append("\n");
 
 
                     os.write(fontBold);
-                    os.write(getBytes(returnType3));
+                    os.write(getBytes(orderTimeBuilder));
 
                     // END HEADER
                     StringBuilder separator = new StringBuilder();
@@ -1133,12 +1135,12 @@ public class Printer implements Runnable {
                     os.write(fontNormal);
                     os.write(getBytes(separator));
 
-                    StringBuilder customerDateBuilder = new StringBuilder();
-                    customerDateBuilder.append(customerOrder.getCustomerFullName(true).toUpperCase());
-                    customerDateBuilder.append("\n");
+                    StringBuilder customerNameBuilder = new StringBuilder();
+                    customerNameBuilder.append(customerOrder.getCustomerFullName(true).toUpperCase());
+                    customerNameBuilder.append("\n");
 
                     os.write(fontBold);
-                    os.write(getBytes(customerDateBuilder));
+                    os.write(getBytes(customerNameBuilder));
 
                     if (customerOrder.getOrderType().equalsIgnoreCase("collection")) {
 
@@ -1451,14 +1453,14 @@ public class Printer implements Runnable {
                         final String paymentValue = customerOrder.getPaymentType()
                                 .replace("CASH", activity.getString(R.string.cash))
                                 .replace("CARD", activity.getString(R.string.card));
-                        StringBuilder totalBuilder2 = new StringBuilder();
-                        totalBuilder2.append(" (");
-                        totalBuilder2.append(paymentValue);
-                        totalBuilder2.append(")");
-                        totalBuilder2.append("\n");
+                        StringBuilder paymentTypeBuilder = new StringBuilder();
+                        paymentTypeBuilder.append(" (");
+                        paymentTypeBuilder.append(paymentValue);
+                        paymentTypeBuilder.append(")");
+                        paymentTypeBuilder.append("\n");
 
                         os.write(fontlrgNormal);
-                        os.write(getBytes(totalBuilder2));
+                        os.write(getBytes(paymentTypeBuilder));
 
                         String taxNumber = App.getPrefs().getCompany().getTaxNumber();
                         if (notEmpty(branch.getTaxNumber())) {
@@ -1488,15 +1490,15 @@ public class Printer implements Runnable {
 
                         String orderId = activity.getString(R.string.order_id);
                         final String orderIdValue = String.valueOf(customerOrder.getId());
-                        StringBuilder totalBuilder3 = new StringBuilder();
-                        totalBuilder3.append("\n");
-                        totalBuilder3.append(" ");
-                        totalBuilder3.append(orderId);
-                        totalBuilder3.append(" ");
-                        totalBuilder3.append(orderIdValue);
+                        StringBuilder orderIdBuilder = new StringBuilder();
+                        orderIdBuilder.append("\n");
+                        orderIdBuilder.append(" ");
+                        orderIdBuilder.append(orderId);
+                        orderIdBuilder.append(" ");
+                        orderIdBuilder.append(orderIdValue);
 
                         os.write(fontBold);
-                        os.write(getBytes(totalBuilder3));
+                        os.write(getBytes(orderIdBuilder));
 
                     }
 
@@ -1743,11 +1745,11 @@ public class Printer implements Runnable {
      */
     private String getItemInstructionsString(OrderItem orderItem, int maxLineLength) {
 
-        String customerNoteValue = "\n# ";
+        String instructionsPrefix = "\n# ";
 
         String orderItemNote = orderItem.getInstructions();
         orderItemNote = orderItemNote.replaceAll("\n", " ").toUpperCase();
-        orderItemNote = customerNoteValue + orderItemNote;
+        orderItemNote = instructionsPrefix + orderItemNote;
 
         return orderItemNote;
     }
