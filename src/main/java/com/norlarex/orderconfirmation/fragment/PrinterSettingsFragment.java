@@ -17,6 +17,7 @@ import com.norlarex.orderconfirmation.activity.DeviceListActivity;
 import com.norlarex.orderconfirmation.data.local.Prefs;
 import com.norlarex.orderconfirmation.databinding.FragmentPrinterSettingsBinding;
 import com.norlarex.orderconfirmation.object.MessageEvent;
+import com.norlarex.orderconfirmation.print.Printer;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -222,7 +223,7 @@ public class PrinterSettingsFragment extends BaseFragment {
         // When Bluetooth is disabled ask the user to enable it
         if (!mBluetoothAdapter.isEnabled()) {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            requireActivity().startActivityForResult(enableIntent, 1002);
+            requireActivity().startActivityForResult(enableIntent, Printer.REQUEST_ENABLE_BT);
             return;
         }
 
@@ -232,7 +233,7 @@ public class PrinterSettingsFragment extends BaseFragment {
 
     private void openDevicesList() {
         Intent intent = new Intent(getActivity(), DeviceListActivity.class);
-        requireActivity().startActivityForResult(intent, 1001);
+        requireActivity().startActivityForResult(intent, Printer.REQUEST_CONNECT_DEVICE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

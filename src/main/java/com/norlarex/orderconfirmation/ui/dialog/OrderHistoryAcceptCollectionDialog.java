@@ -236,7 +236,7 @@ public class OrderHistoryAcceptCollectionDialog extends BaseDialogFragment imple
 
     private void updateCustomer() {
 
-        CustomerOrderService.findById(customerOrder1 -> {
+        CustomerOrderService.findById(updatedOrder -> {
             // The result is handled on the UI thread because it dismisses dialogs and shows
             // toasts.
             requireActivity().runOnUiThread(() -> {
@@ -244,9 +244,9 @@ public class OrderHistoryAcceptCollectionDialog extends BaseDialogFragment imple
                 if (mProgressBar != null && mProgressBar.isShowing()) {
                     mProgressBar.dismiss();
                 }
-                if (customerOrder1 != null) {
+                if (updatedOrder != null) {
                     // send to listener
-                    UpdateCustomerOrderListener.getIntance().update(customerOrder1);
+                    UpdateCustomerOrderListener.getIntance().update(updatedOrder);
 
                     // Listeners and subscribers are notified only when the fetch returns an order.
                     // The dialog closes either way.

@@ -247,7 +247,7 @@ public class OrderHistoryAcceptDialog extends BaseDialogFragment implements View
 
     private void updateCustomer() {
 
-        CustomerOrderService.findById(customerOrder1 -> {
+        CustomerOrderService.findById(updatedOrder -> {
             // The result is handled on the UI thread because it dismisses dialogs and shows
             // toasts.
             requireActivity().runOnUiThread(() -> {
@@ -255,9 +255,9 @@ public class OrderHistoryAcceptDialog extends BaseDialogFragment implements View
                 if (mProgressBar != null && mProgressBar.isShowing()) {
                     mProgressBar.dismiss();
                 }
-                if (customerOrder1 != null) {
+                if (updatedOrder != null) {
                     // send to listener
-                    UpdateCustomerOrderListener.getIntance().update(customerOrder1);
+                    UpdateCustomerOrderListener.getIntance().update(updatedOrder);
 
                     // Listeners and subscribers are notified only when the fetch returns an order.
                     // The dialog closes either way.

@@ -174,9 +174,8 @@ public class OrderHistoryAcceptPrepTimeDialog extends BaseDialogFragment impleme
                 binding.edtOrdertime.setVisibility(View.VISIBLE);
                 binding.scrollView.postDelayed(() -> binding.scrollView.smoothScrollTo(0, 1000), 30);
             } else{
-                int finalMinute = minute;
-                cal.add(Calendar.MINUTE, finalMinute);
-                prepTime = Integer.toString(finalMinute);
+                cal.add(Calendar.MINUTE, minute);
+                prepTime = Integer.toString(minute);
                 strMinutes = String.format(Locale.getDefault(), timeFormat, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
             }
         }
@@ -216,15 +215,15 @@ public class OrderHistoryAcceptPrepTimeDialog extends BaseDialogFragment impleme
 
     private void updateCustomer() {
 
-        CustomerOrderService.findById(customerOrder1 -> requireActivity().runOnUiThread(() -> {
+        CustomerOrderService.findById(updatedOrder -> requireActivity().runOnUiThread(() -> {
 
             if(mProgressBar != null && mProgressBar.isShowing()){
                 mProgressBar.dismiss();
             }
 
-            if(customerOrder1 != null){
+            if(updatedOrder != null){
 
-                UpdateCustomerOrderListener.getIntance().update(customerOrder1);
+                UpdateCustomerOrderListener.getIntance().update(updatedOrder);
 
                 MessageEvent event = new MessageEvent(null);
                 event.isOrderAccepted = true;

@@ -182,15 +182,15 @@ public class OrderHistoryDeclineDialog extends BaseDialogFragment implements Vie
 
     private void updateCustomer() {
 
-        CustomerOrderService.findById(customerOrder1 -> requireActivity().runOnUiThread(() -> {
+        CustomerOrderService.findById(updatedOrder -> requireActivity().runOnUiThread(() -> {
 
             if (mProgressBar != null && mProgressBar.isShowing()) {
                 mProgressBar.dismiss();
             }
 
-            if (customerOrder1 != null) {
+            if (updatedOrder != null) {
 
-                UpdateCustomerOrderListener.getIntance().update(customerOrder1);
+                UpdateCustomerOrderListener.getIntance().update(updatedOrder);
 
             } else {
                 toastLong(R.string.toast_not_connected_to_internet);

@@ -46,8 +46,8 @@ public class OrderHistoryPrint extends DialogFragment implements View.OnClickLis
 
     private void init(View root) {
 
-        imgBack = (root.findViewById(R.id.img_back));
-        tvPrint = (root.findViewById(R.id.tv_print));
+        imgBack = root.findViewById(R.id.img_back);
+        tvPrint = root.findViewById(R.id.tv_print);
 
         imgBack.setOnClickListener(this);
         tvPrint.setOnClickListener(this);
