@@ -124,7 +124,7 @@ public class SalesFragment extends BaseFragment implements
                 : Locale.getDefault();
 
         SalesBreakdownAdapter ordersAdapter = new SalesBreakdownAdapter(null);
-        ordersAdapter.setOnDataSetChangedListener(state -> {
+        ordersAdapter.setOnDataSetChangedListener(itemCount -> {
             // nothing
         });
         binding.breakdownRecycler.setAdapter(ordersAdapter);
@@ -167,7 +167,7 @@ public class SalesFragment extends BaseFragment implements
         });
         viewModel.getSalesData().observe(getViewLifecycleOwner(), ordersAdapter::updateAmount);
 
-        viewModel.getOdersTotal().observe(getViewLifecycleOwner(), val -> {
+        viewModel.getOrdersTotal().observe(getViewLifecycleOwner(), val -> {
 
             int quantity = val.intValue();
             binding.totalOrdersCount.setText(String.valueOf(quantity));
@@ -185,7 +185,7 @@ public class SalesFragment extends BaseFragment implements
             }
 
         });
-        viewModel.getOdersTotalPrev().observe(getViewLifecycleOwner(), val -> {
+        viewModel.getOrdersTotalPrev().observe(getViewLifecycleOwner(), val -> {
 
             int resId = R.string.sales_reports_compared_to_day_ago;
             if (currentTab == TAB_WEEKLY) {
@@ -197,7 +197,7 @@ public class SalesFragment extends BaseFragment implements
             binding.totalOrdersCompared.setText(text);
 
         });
-        viewModel.getOdersTotalPercent().observe(getViewLifecycleOwner(), val -> {
+        viewModel.getOrdersTotalPercent().observe(getViewLifecycleOwner(), val -> {
 
             if (val == 0) { // hide up down arrow when percent is 0
                 binding.totalOrdersPercent.setVisibility(View.GONE);

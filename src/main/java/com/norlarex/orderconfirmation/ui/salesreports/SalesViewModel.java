@@ -158,15 +158,15 @@ public class SalesViewModel extends ViewModel {
         return salesData;
     }
 
-    public LiveData<BigDecimal> getOdersTotal() {
+    public LiveData<BigDecimal> getOrdersTotal() {
         return ordersTotal;
     }
 
-    public LiveData<BigDecimal> getOdersTotalPrev() {
+    public LiveData<BigDecimal> getOrdersTotalPrev() {
         return ordersTotalPrev;
     }
 
-    public LiveData<Double> getOdersTotalPercent() {
+    public LiveData<Double> getOrdersTotalPercent() {
         return ordersTotalPercent;
     }
 
