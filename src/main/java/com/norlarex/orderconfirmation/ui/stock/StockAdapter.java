@@ -418,12 +418,12 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ItemViewHold
 
             int height = binding.container.getMeasuredHeight();
 
-            @ColorInt int inactive = ContextCompat.getColor(context, R.color.black);
-            @ColorInt int disabled = ContextCompat.getColor(context, !hasOutOfStockItem
+            @ColorInt int expandedColor = ContextCompat.getColor(context, R.color.black);
+            @ColorInt int collapsedColor = ContextCompat.getColor(context, !hasOutOfStockItem
                     ? R.color.green
                     : R.color.stock_out_of_stock);
 
-            ValueAnimator valueAnimator = ValueAnimator.ofArgb(disabled, inactive);
+            ValueAnimator valueAnimator = ValueAnimator.ofArgb(collapsedColor, expandedColor);
             valueAnimator.setInterpolator(new SinusoidalInterpolator().easeInOut());
             // Animation length is 40 ms per sub row, clamped to 180–350 ms. For example, 3 rows
             // give 180, 6 rows give 240 and 10 rows give 350.

@@ -88,7 +88,7 @@ public class StockOptionFragment extends Fragment {
                     android.R.layout.simple_spinner_item, branchNames);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             binding.branchSpinner.setAdapter(adapter);
-            binding.branchSpinner.setOnItemSelectedListener((OnItemSelectedListener) (adapterView, view, index, l) -> {
+            binding.branchSpinner.setOnItemSelectedListener((OnItemSelectedListener) (adapterView, view, index, id) -> {
                 if (!binding.progress.isShown()) binding.progress.show();
 
                 // Spinner positions follow the order of the list, so the index maps directly to
@@ -111,7 +111,7 @@ public class StockOptionFragment extends Fragment {
                     android.R.layout.simple_spinner_item, menuNames);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             binding.menuSpinner.setAdapter(adapter);
-            binding.menuSpinner.setOnItemSelectedListener((OnItemSelectedListener) (adapterView, view, index, l) -> {
+            binding.menuSpinner.setOnItemSelectedListener((OnItemSelectedListener) (adapterView, view, index, id) -> {
                 if (!binding.progress.isShown()) binding.progress.show();
 
                 Menu menu = data.get(index);
