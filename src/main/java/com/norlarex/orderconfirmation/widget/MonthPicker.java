@@ -114,9 +114,9 @@ public class MonthPicker extends DialogFragment implements View.OnClickListener 
     /**
      * Fill calendar
      */
-    private void fillCalendar(Date today) {
+    private void fillCalendar(Date shownDate) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(today);
+        calendar.setTime(shownDate);
 
         if (selectedMonthView != null) {
             if (isSameMonth(calendar.getTime(), selectedDate)) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -34,8 +33,6 @@ public class TabLayout2 extends TabLayout {
         // Compared against the full display width, not this view's own width. Fixed when the tabs
         // together fit, scrollable otherwise.
         final int measureTabWidth = metrics.widthPixels;
-
-        final ViewGroup slidingTabStrip = (ViewGroup) this.getChildAt(0);
 
         int totalTabWidth = 0;
 

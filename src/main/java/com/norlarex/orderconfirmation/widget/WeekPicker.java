@@ -71,9 +71,9 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflate, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        binding = WeekPickerDialogBinding.inflate(inflate, container, false);
+        binding = WeekPickerDialogBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
@@ -104,15 +104,15 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
 
         CardView titleRow = (CardView) binding.rowsContainer.getChildAt(0);
 
-        ConstraintLayout weekRow = (ConstraintLayout)titleRow.findViewById(R.id.row_layout);
+        ConstraintLayout titleLayout = titleRow.findViewById(R.id.row_layout);
         // setting title row's height
-        ViewGroup.LayoutParams params = weekRow.getLayoutParams();
+        ViewGroup.LayoutParams params = titleLayout.getLayoutParams();
         // Shrinks the header row, which reuses the week row layout.
         params.height = ctx.getResources().getDimensionPixelSize(R.dimen.week_picker_day_title_height);
 
         for (int j=0; j < 7; j++) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-            TextView day = (TextView) weekRow.getChildAt(j);
+            TextView day = (TextView) titleLayout.getChildAt(j);
             day.setText(dateFormat.format(calendar.getTime()));
         }
 
@@ -161,9 +161,9 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
     /**
      * Fill calendar
      */
-    private void fillCalendar(Date today) {
+    private void fillCalendar(Date shownDate) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(today);
+        calendar.setTime(shownDate);
 
         if (selectedRowView != null) {
             if (isSameMonth(calendar.getTime(), selectedRowDate)) {
@@ -187,7 +187,7 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
         calendar.add(Calendar.DAY_OF_MONTH, -(calendar.get(Calendar.DAY_OF_WEEK)
                 - firstDayOfWeek + 7) % 7);
         // Month of the first grid day. Days whose month differs from the shown month are faded.
-        int nextMonth = calendar.get(Calendar.MONTH);
+        int dayMonth = calendar.get(Calendar.MONTH);
 
         int i = 1;
         CardView weekRow = (CardView) binding.rowsContainer.getChildAt(i);
@@ -197,28 +197,28 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
             int dow = calendar.get(Calendar.DAY_OF_WEEK);
             // Column index counted from Monday, 0 to 6. Example: Sunday is DAY_OF_WEEK 1, so 1 - 2
             // = -1 wraps to column 6.
-            int dom = dow - firstDayOfWeek;
-            if (dom < 0)
-                dom = 7 + dom;
+            int column = dow - firstDayOfWeek;
+            if (column < 0)
+                column = 7 + column;
 
             // Column 0 opens the next row. Rows opened after today are disabled and get no click
             // listener.
-            if (dom == 0) {
+            if (column == 0) {
                 weekRow = (CardView) binding.rowsContainer.getChildAt(i++);
                 weekRow.setTag(TAG_DATE, rowDate);
                 weekRow.setTag(TAG_FROM_DATE, calendar.getTime());
                 weekRow.setVisibility(View.VISIBLE);
                 weekRow.setOnClickListener(future ? null : this);
                 weekRow.setEnabled(!future);
-            } else if (dom == 6 && !future)
+            } else if (column == 6 && !future)
                 weekRow.setTag(TAG_TO_DATE, calendar.getTime());
 
-            ConstraintLayout weekLayout = (ConstraintLayout) weekRow.findViewById(R.id.row_layout);
+            ConstraintLayout weekLayout = weekRow.findViewById(R.id.row_layout);
 
-            TextView day = (TextView) weekLayout.getChildAt(dom);
+            TextView day = (TextView) weekLayout.getChildAt(column);
             day.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             day.setBackgroundResource(0);
-            day.setAlpha((nextMonth == thisMonth && !future) ? 1.0f : 0.3f);
+            day.setAlpha((dayMonth == thisMonth && !future) ? 1.0f : 0.3f);
 
             // On the first fill nothing is selected yet, so today's week is preselected. The real
             // today, not the shown month's date, ends the pickable days.
@@ -238,10 +238,10 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
 
             calendar.add(Calendar.DATE, 1);
             dow = calendar.get(Calendar.DAY_OF_WEEK);
-            nextMonth = calendar.get(Calendar.MONTH);
+            dayMonth = calendar.get(Calendar.MONTH);
             // Stops at the first week start after the shown month ends, but not before four week
             // rows are filled.
-            if (nextMonth != thisMonth && dow == firstDayOfWeek && i > 4)
+            if (dayMonth != thisMonth && dow == firstDayOfWeek && i > 4)
                 break;
         }
 
@@ -254,9 +254,6 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v == binding.cancelBtn || v == binding.confirmBtn) {
             if (v == binding.confirmBtn && selectedRowView != null) {
-                Date fromDate = selectedFromDate;
-                Date toDate = selectedToDate;
-
                 if (onPickListener == null) {
                     // The parent fragment must implement OnWeekPickListener or this cast throws.
                     // With no parent, nothing is reported.
@@ -264,7 +261,7 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
                 }
 
                 if (onPickListener != null) {
-                    onPickListener.onWeekPick(fromDate, toDate);
+                    onPickListener.onWeekPick(selectedFromDate, selectedToDate);
                 }
             }
 
@@ -336,8 +333,6 @@ public class WeekPicker extends DialogFragment implements View.OnClickListener {
      * Picks the week range
      */
     public static Pair<Date, Date> pickWeekRange(Date weekDate) {
-        Locale.getDefault();
-
         // set the row period
         Calendar calendar = Calendar.getInstance();
         // Returns the Monday-start week around weekDate, keeping its time of day; the end is six
