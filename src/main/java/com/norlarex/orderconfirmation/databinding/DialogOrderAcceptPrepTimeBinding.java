@@ -131,97 +131,97 @@ public final class DialogOrderAcceptPrepTimeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.edt_ordertime;
-      EditText edtOrdertime = (EditText) rootView.findViewById(id);
+      EditText edtOrdertime = rootView.findViewById(id);
       if (edtOrdertime == null) {
         break missingId;
       }
 
       id = R.id.fr_title;
-      FrameLayout frTitle = (FrameLayout) rootView.findViewById(id);
+      FrameLayout frTitle = rootView.findViewById(id);
       if (frTitle == null) {
         break missingId;
       }
 
       id = R.id.img_back;
-      ImageView imgBack = (ImageView) rootView.findViewById(id);
+      ImageView imgBack = rootView.findViewById(id);
       if (imgBack == null) {
         break missingId;
       }
 
       id = R.id.order_time_tv;
-      TextView orderTimeTv = (TextView) rootView.findViewById(id);
+      TextView orderTimeTv = rootView.findViewById(id);
       if (orderTimeTv == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) rootView.findViewById(id);
+      ScrollView scrollView = rootView.findViewById(id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.time_slots_ly_1;
-      LinearLayout timeSlotsLy1 = (LinearLayout) rootView.findViewById(id);
+      LinearLayout timeSlotsLy1 = rootView.findViewById(id);
       if (timeSlotsLy1 == null) {
         break missingId;
       }
 
       id = R.id.time_slots_ly_2;
-      LinearLayout timeSlotsLy2 = (LinearLayout) rootView.findViewById(id);
+      LinearLayout timeSlotsLy2 = rootView.findViewById(id);
       if (timeSlotsLy2 == null) {
         break missingId;
       }
 
       id = R.id.title_dialog_tv;
-      TextView titleDialogTv = (TextView) rootView.findViewById(id);
+      TextView titleDialogTv = rootView.findViewById(id);
       if (titleDialogTv == null) {
         break missingId;
       }
 
       id = R.id.tv_accept;
-      Button tvAccept = (Button) rootView.findViewById(id);
+      Button tvAccept = rootView.findViewById(id);
       if (tvAccept == null) {
         break missingId;
       }
 
       id = R.id.tv_min1;
-      TextView tvMin1 = (TextView) rootView.findViewById(id);
+      TextView tvMin1 = rootView.findViewById(id);
       if (tvMin1 == null) {
         break missingId;
       }
 
       id = R.id.tv_min2;
-      TextView tvMin2 = (TextView) rootView.findViewById(id);
+      TextView tvMin2 = rootView.findViewById(id);
       if (tvMin2 == null) {
         break missingId;
       }
 
       id = R.id.tv_min3;
-      TextView tvMin3 = (TextView) rootView.findViewById(id);
+      TextView tvMin3 = rootView.findViewById(id);
       if (tvMin3 == null) {
         break missingId;
       }
 
       id = R.id.tv_min4;
-      TextView tvMin4 = (TextView) rootView.findViewById(id);
+      TextView tvMin4 = rootView.findViewById(id);
       if (tvMin4 == null) {
         break missingId;
       }
 
       id = R.id.tv_min5;
-      TextView tvMin5 = (TextView) rootView.findViewById(id);
+      TextView tvMin5 = rootView.findViewById(id);
       if (tvMin5 == null) {
         break missingId;
       }
 
       id = R.id.tv_other;
-      TextView tvOther = (TextView) rootView.findViewById(id);
+      TextView tvOther = rootView.findViewById(id);
       if (tvOther == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) rootView.findViewById(id);
+      TextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;
       }

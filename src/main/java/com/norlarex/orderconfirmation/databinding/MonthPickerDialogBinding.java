@@ -88,43 +88,43 @@ public final class MonthPickerDialogBinding implements ViewBinding {
     // cast with ClassCastException.
     missingId: {
       id = R.id.cancelBtn;
-      Button cancelBtn = (Button) rootView.findViewById(id);
+      Button cancelBtn = rootView.findViewById(id);
       if (cancelBtn == null) {
         break missingId;
       }
 
       id = R.id.confirmBtn;
-      Button confirmBtn = (Button) rootView.findViewById(id);
+      Button confirmBtn = rootView.findViewById(id);
       if (confirmBtn == null) {
         break missingId;
       }
 
       id = R.id.nextBtn;
-      Button nextBtn = (Button) rootView.findViewById(id);
+      Button nextBtn = rootView.findViewById(id);
       if (nextBtn == null) {
         break missingId;
       }
 
       id = R.id.prevBtn;
-      Button prevBtn = (Button) rootView.findViewById(id);
+      Button prevBtn = rootView.findViewById(id);
       if (prevBtn == null) {
         break missingId;
       }
 
       id = R.id.rowsContainer;
-      LinearLayout rowsContainer = (LinearLayout) rootView.findViewById(id);
+      LinearLayout rowsContainer = rootView.findViewById(id);
       if (rowsContainer == null) {
         break missingId;
       }
 
       id = R.id.selectedTv;
-      TextView selectedTv = (TextView) rootView.findViewById(id);
+      TextView selectedTv = rootView.findViewById(id);
       if (selectedTv == null) {
         break missingId;
       }
 
       id = R.id.today;
-      TextView today = (TextView) rootView.findViewById(id);
+      TextView today = rootView.findViewById(id);
       if (today == null) {
         break missingId;
       }

@@ -76,19 +76,19 @@ public final class MonthPickerDialogRowBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.textView0;
-      TextView textView0 = (TextView) rootView.findViewById(id);
+      TextView textView0 = rootView.findViewById(id);
       if (textView0 == null) {
         break missingId;
       }
 
       id = R.id.textView1;
-      TextView textView1 = (TextView) rootView.findViewById(id);
+      TextView textView1 = rootView.findViewById(id);
       if (textView1 == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView textView2 = (TextView) rootView.findViewById(id);
+      TextView textView2 = rootView.findViewById(id);
       if (textView2 == null) {
         break missingId;
       }

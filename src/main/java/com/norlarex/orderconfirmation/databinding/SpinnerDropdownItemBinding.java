@@ -60,7 +60,7 @@ public final class SpinnerDropdownItemBinding implements ViewBinding {
     missingId: {
       // The only child lookup. If it returns null, the exception names this id.
       id = R.id.text;
-      TextView text = (TextView) rootView.findViewById(id);
+      TextView text = rootView.findViewById(id);
       if (text == null) {
         break missingId;
       }

@@ -121,61 +121,61 @@ public final class StockDialogBinding implements ViewBinding {
       // Each cast assumes the type the layout declares. Changing a view's class in the layout
       // without updating its field here throws ClassCastException.
       id = R.id.appbar_layout;
-      AppBarLayout appbarLayout = (AppBarLayout) rootView.findViewById(id);
+      AppBarLayout appbarLayout = rootView.findViewById(id);
       if (appbarLayout == null) {
         break missingId;
       }
 
       id = R.id.cancelBtn;
-      Button cancelBtn = (Button) rootView.findViewById(id);
+      Button cancelBtn = rootView.findViewById(id);
       if (cancelBtn == null) {
         break missingId;
       }
 
       id = R.id.confirmBtn;
-      Button confirmBtn = (Button) rootView.findViewById(id);
+      Button confirmBtn = rootView.findViewById(id);
       if (confirmBtn == null) {
         break missingId;
       }
 
       id = R.id.content;
-      LinearLayout content = (LinearLayout) rootView.findViewById(id);
+      LinearLayout content = rootView.findViewById(id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.inContainer;
-      LinearLayout inContainer = (LinearLayout) rootView.findViewById(id);
+      LinearLayout inContainer = rootView.findViewById(id);
       if (inContainer == null) {
         break missingId;
       }
 
       id = R.id.inRadio;
-      RadioButton inRadio = (RadioButton) rootView.findViewById(id);
+      RadioButton inRadio = rootView.findViewById(id);
       if (inRadio == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = (TextView) rootView.findViewById(id);
+      TextView name = rootView.findViewById(id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.outContainer;
-      LinearLayout outContainer = (LinearLayout) rootView.findViewById(id);
+      LinearLayout outContainer = rootView.findViewById(id);
       if (outContainer == null) {
         break missingId;
       }
 
       id = R.id.outRadio;
-      RadioButton outRadio = (RadioButton) rootView.findViewById(id);
+      RadioButton outRadio = rootView.findViewById(id);
       if (outRadio == null) {
         break missingId;
       }
 
       id = R.id.price;
-      TextView price = (TextView) rootView.findViewById(id);
+      TextView price = rootView.findViewById(id);
       if (price == null) {
         break missingId;
       }
@@ -183,19 +183,19 @@ public final class StockDialogBinding implements ViewBinding {
       id = R.id.progress;
       // progress must be a Material LinearProgressIndicator. Any other indicator class fails this
       // cast.
-      LinearProgressIndicator progress = (LinearProgressIndicator) rootView.findViewById(id);
+      LinearProgressIndicator progress = rootView.findViewById(id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) rootView.findViewById(id);
+      NestedScrollView scrollView = rootView.findViewById(id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) rootView.findViewById(id);
+      Toolbar toolbar = rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }

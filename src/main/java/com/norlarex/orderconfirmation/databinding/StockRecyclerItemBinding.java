@@ -88,43 +88,43 @@ public final class StockRecyclerItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.clickLayout;
-      RelativeLayout clickLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout clickLayout = rootView.findViewById(id);
       if (clickLayout == null) {
         break missingId;
       }
 
       id = R.id.container;
-      LinearLayout container = (LinearLayout) rootView.findViewById(id);
+      LinearLayout container = rootView.findViewById(id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.count;
-      TextView count = (TextView) rootView.findViewById(id);
+      TextView count = rootView.findViewById(id);
       if (count == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = (View) rootView.findViewById(id);
+      View divider = rootView.findViewById(id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = (ImageView) rootView.findViewById(id);
+      ImageView icon = rootView.findViewById(id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = (TextView) rootView.findViewById(id);
+      TextView name = rootView.findViewById(id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.sectionTitle;
-      TextView sectionTitle = (TextView) rootView.findViewById(id);
+      TextView sectionTitle = rootView.findViewById(id);
       if (sectionTitle == null) {
         break missingId;
       }

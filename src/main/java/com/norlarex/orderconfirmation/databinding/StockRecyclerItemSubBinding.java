@@ -68,19 +68,19 @@ public final class StockRecyclerItemSubBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.name;
-      TextView name = (TextView) rootView.findViewById(id);
+      TextView name = rootView.findViewById(id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.price;
-      TextView price = (TextView) rootView.findViewById(id);
+      TextView price = rootView.findViewById(id);
       if (price == null) {
         break missingId;
       }
 
       id = R.id.switch1;
-      SwitchCompat switch1 = (SwitchCompat) rootView.findViewById(id);
+      SwitchCompat switch1 = rootView.findViewById(id);
       if (switch1 == null) {
         break missingId;
       }
